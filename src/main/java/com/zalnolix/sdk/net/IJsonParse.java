@@ -1,0 +1,11 @@
+package com.zalnolix.sdk.net;
+
+import org.json.JSONObject;
+
+public interface IJsonParse
+{
+    Object toObject(JSONObject jObject,String url);
+    ResponseResultVO parseJesonByUrl(String string,String url);
+
+    
+}
