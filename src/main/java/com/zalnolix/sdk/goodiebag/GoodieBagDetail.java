@@ -121,7 +121,9 @@ public class GoodieBagDetail extends BaseFragment implements View.OnClickListene
 						public void onSuccess(Object result) {
 							JSONObject o = (JSONObject) result;
 							try {
-								o.getString("code");
+								mTv_bag_code.setText(o.getString("code"));
+								mly_bag_code.setVisibility(View.VISIBLE);
+								mBt_bag_obtain.setVisibility(View.GONE);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

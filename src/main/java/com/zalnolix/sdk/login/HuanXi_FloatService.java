@@ -85,6 +85,7 @@ public class HuanXi_FloatService extends Service {
                 }
             };
             timer.schedule(task, 3000,6000);
+            mHandler.post(heartRunnable);
         } else {
             stopSelf();
         }

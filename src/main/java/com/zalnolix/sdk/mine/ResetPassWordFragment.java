@@ -72,7 +72,7 @@ public class ResetPassWordFragment extends BaseFragment implements View.OnClickL
 
     private void initData(){
         try {
-            des = new DESUtil("DES_KEY_PLACEHOLDER");
+            des = new DESUtil("firegame");
         } catch (Exception e) {
             e.printStackTrace();
         }

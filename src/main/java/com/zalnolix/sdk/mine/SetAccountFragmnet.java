@@ -256,7 +256,7 @@ public class SetAccountFragmnet extends BaseFragment implements View.OnClickList
                         }
                         again_Timer = null;
                         again_Timer = new Again_timer();
-                        again_Timer.execute(0);
+                        again_Timer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
                         ToastHelper.show(mContext, "验证码已发送，请注意接收");
                         mET_phone.setEnabled(true);
                         mET_phone.setText("");

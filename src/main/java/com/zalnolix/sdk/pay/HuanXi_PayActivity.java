@@ -412,14 +412,14 @@ public class HuanXi_PayActivity extends Activity {
 
                     if ("1".equals(result)) {
                         pb.setRespDesc("支付成功");
-                        pb.setRespCode("" + result);
+                        pb.setRespCode("0");
                         Message mss = new Message();
                         mss.what = 888;
                         mss.obj = pb;
                         mHandler.sendMessage(mss);
                     } else {
                         pb.setRespDesc("支付失败");
-                        pb.setRespCode("" + result);
+                        pb.setRespCode("1");
                         Message mss = new Message();
                         mss.what = 888;
                         mss.obj = pb;
@@ -446,6 +446,7 @@ public class HuanXi_PayActivity extends Activity {
 
 
     private String notifyUrl = "";
+    private String mUrl = "";
     private String payType = "";
 
     @Override

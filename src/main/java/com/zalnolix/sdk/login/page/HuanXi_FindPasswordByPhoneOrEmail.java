@@ -89,7 +89,7 @@ public class HuanXi_FindPasswordByPhoneOrEmail extends BaseFragment implements V
     }
     private void initData() {
         try {
-            des=new DESUtil("YOUR_DES_KEY");
+            des=new DESUtil("firegame");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -191,7 +191,7 @@ public class HuanXi_FindPasswordByPhoneOrEmail extends BaseFragment implements V
     private void startLogin(String account, String password, String validateCode) {
         JSONObject obj=new JSONObject();
         try {
-            DESUtil des=new DESUtil("YOUR_DES_KEY");
+            DESUtil des=new DESUtil("firegame");
             mEt_Old_Password.getText().toString();
             obj.put("password", des.encrypt(mEt_Old_Password.getText().toString()));
             obj.put("imei", SimResolve.imei);
@@ -232,7 +232,7 @@ public class HuanXi_FindPasswordByPhoneOrEmail extends BaseFragment implements V
                         }
                         CustomerHttpClient.SetCookieValue();
                         try {
-                            DESUtil des=new DESUtil("YOUR_DES_KEY");
+                            DESUtil des=new DESUtil("firegame");
                             vo.password=des.encrypt(vo.password);
                         } catch (Exception e) {
                             Mlog.e(TAG, e.toString());

@@ -132,7 +132,7 @@ public class HuanXi_PhoneRegistFragment extends BaseFragment implements View.OnC
                             public void onSuccess(Object object) {
                                 ToastHelper.show(getActivity(), "已向" + mEt_PhoneNum.getText().toString() + "发送验证码,请注意查收");
                                 Again_timer timer = new Again_timer();
-                                timer.execute(0);
+                                timer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
                                 mTv_getCheckCode.setClickable(false);
                                 SharedPreferencesUtils.setValueByKey(mContext, "Verification_PhoneNum", mEt_PhoneNum.getText().toString());
                                 SharedPreferencesUtils.setValueByKey(mContext, "Verification_Time", DayTimeUtil.nowTime());

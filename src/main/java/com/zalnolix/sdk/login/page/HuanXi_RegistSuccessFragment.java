@@ -80,7 +80,7 @@ public class HuanXi_RegistSuccessFragment extends BaseFragment implements View.O
 	
 	private void initData() {
 		try {
-			des = new DESUtil("YOUR_KEY");
+			des = new DESUtil("firegame");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -221,7 +221,7 @@ public class HuanXiSDKPay {
                         HuanXi_PayBean bean = new HuanXi_PayBean();
                         bean.setRespDesc(obj.getString("msg"));
                         bean.setRespCode("" + obj.get("result"));
-                        mPayCallback.onPayCallback(1, bean);
+                        mPayCallback.onPayCallback(0, bean);
                     } else {
                         HuanXi_PayBean bean = new HuanXi_PayBean();
                         bean.setRespCode("5001");

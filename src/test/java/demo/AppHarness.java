@@ -1,0 +1,202 @@
+package demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.sdk.SDKApi;
+import com.zalnolix.sdk.HuanXi_GameCenter;
+import com.zalnolix.sdk.activity.HuanXi_LoginBaseActivity;
+import com.zalnolix.sdk.activity.PermissionCheckActivity;
+import com.zalnolix.sdk.login.HuanXi_AccountEditText;
+import com.zalnolix.sdk.login.HuanXi_PasswordEditText;
+import com.zalnolix.sdk.utils.ResourceUtils;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.PlatformServer;
+
+/**
+ * Starts the game as the launcher does, with the platform stand-in behind the SDK's URLs, and
+ * drives its screens the way a player does.
+ */
+public final class AppHarness {
+
+    public static PlatformServer server;
+
+    private static final String[] SINGLETONS = {
+            "com.zalnolix.sdk.login.page.HuanXi_LoginFragment", "com.zalnolix.sdk.login.page.HuanXi_PhoneRegistFragment",
+            "com.zalnolix.sdk.login.page.HuanXi_RealNameVerifyFragment", "com.zalnolix.sdk.mine.MineFragment",
+            "com.zalnolix.sdk.mine.SetAccountFragmnet", "com.zalnolix.sdk.mine.SetEmailFragment",
+            "com.zalnolix.sdk.mine.ResetPassWordFragment", "com.zalnolix.sdk.mine.OrderDetail",
+            "com.zalnolix.sdk.goodiebag.GoodieBagFragment", "com.zalnolix.sdk.customservice.CustomerServiceFragment",
+            "com.zalnolix.sdk.download.DownLoadFragment", "com.zalnolix.sdk.utils.ToastHelper"};
+
+    private AppHarness() {
+    }
+
+    /**
+     * One stand-in server for the JVM; the SDK's hosts reach it through the JVM's HTTP proxy.
+     * Static state that a process keeps between two runs of the game is cleared.
+     */
+    public static void reset() throws Exception {
+        if (server == null) {
+            server = new PlatformServer(0, "demo-sign-key");
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
+        server.setRealNameAuth(false);
+        for (String name : SINGLETONS) {
+            for (Field field : Class.forName(name).getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()) && !field.getType().isPrimitive()
+                        && !field.getType().equals(String.class)) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        setStatic(HuanXi_GameCenter.class, "onLineAccount", null);
+        HuanXi_GameCenter.isLogin = false;
+        HuanXi_GameCenter.loginCallBack = null;
+        HuanXi_GameCenter.getmAuthInfo().setRealNameAuth(false);
+        HuanXi_GameCenter.getmAuthInfo().setSandBox(false);
+        HuanXi_GameCenter.getmAuthInfo().setServerDateTime(0);
+        setStatic(com.zalnolix.sdk.net.CustomerHttpClient.class, "cookie", null);
+        com.zalnolix.sdk.net.CustomerHttpClient.sessionId = "";
+        com.zalnolix.sdk.net.CustomerHttpParams.headerMap.clear();
+    }
+
+    static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    public static Object field(Object target, String name) throws Exception {
+        Class<?> type = target.getClass();
+        while (true) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(target);
+            } catch (NoSuchFieldException e) {
+                type = type.getSuperclass();
+                if (type == null) throw e;
+            }
+        }
+    }
+
+    /** Starts the launcher activity with phone and storage granted, as after the first start. */
+    public static ActivityController<MainActivity> startGame() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent permission = nextStarted(PermissionCheckActivity.class);
+        Robolectric.buildActivity(PermissionCheckActivity.class, permission).setup();
+        waitFor(() -> HuanXi_GameCenter.getmAuthInfo().getServerDateTime() > 0);
+        return game;
+    }
+
+    public static SDKApi sdk(MainActivity game) throws Exception {
+        return (SDKApi) field(game, "mSDKApi");
+    }
+
+    /** @return the next activity started, which must be of the given class */
+    public static Intent nextStarted(Class<? extends Activity> type) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), found[0].getComponent().getClassName());
+        return found[0];
+    }
+
+    /** Runs the main looper until the condition holds (background requests end on it). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("condition not reached in 20 s");
+    }
+
+    /** Lets requests that may be under way end. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T view(Activity activity, String id) {
+        T view = (T) activity.findViewById(ResourceUtils.getId(activity, id));
+        assertNotNull(id, view);
+        return view;
+    }
+
+    /** @return the text of the SDK's last toast (ToastHelper's own view or a plain toast) */
+    public static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        if (toast.getView() instanceof android.view.ViewGroup) {
+            return ((TextView) ((android.view.ViewGroup) toast.getView()).getChildAt(0)).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static String lastMessageToH5(MainActivity game) throws Exception {
+        return shadowOf((android.webkit.WebView) field(game, "mWebView")).getLastEvaluatedJavascript();
+    }
+
+    /** Opens the login screen from the game, as the page's Login() does. */
+    public static ActivityController<HuanXi_LoginBaseActivity> openLogin(MainActivity game) throws Exception {
+        sdk(game).Login();
+        ActivityController<HuanXi_LoginBaseActivity> login =
+                Robolectric.buildActivity(HuanXi_LoginBaseActivity.class, nextStarted(HuanXi_LoginBaseActivity.class)).setup();
+        settle();
+        return login;
+    }
+
+    public static void typeLogin(Activity login, String account, String password) {
+        ((HuanXi_AccountEditText) view(login, "huanxi_sdk_login_account")).setText(account);
+        ((HuanXi_PasswordEditText) view(login, "huanxi_sdk_login_password")).setText(password);
+        view(login, "huanxi_sdk_login_button").performClick();
+    }
+
+    /** Logs the account in through the login screen and waits for the game to hear of it. */
+    public static void login(MainActivity game, String account, String password) throws Exception {
+        ActivityController<HuanXi_LoginBaseActivity> login = openLogin(game);
+        typeLogin(login.get(), account, password);
+        waitFor(() -> HuanXi_GameCenter.isLogin);
+        waitFor(() -> {
+            try {
+                String js = lastMessageToH5(game);
+                return js != null && js.contains("Loginback");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+}
