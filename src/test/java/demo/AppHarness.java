@@ -24,6 +24,7 @@ import com.zalnolix.sdk.utils.ResourceUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -130,7 +131,7 @@ public final class AppHarness {
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) return;
             try {
                 Thread.sleep(10);
@@ -145,7 +146,7 @@ public final class AppHarness {
     public static void settle() {
         long end = System.currentTimeMillis() + 500;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
     }
 
@@ -154,6 +155,18 @@ public final class AppHarness {
         T view = (T) activity.findViewById(ResourceUtils.getId(activity, id));
         assertNotNull(id, view);
         return view;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T view(View root, String id) {
+        T view = (T) root.findViewById(ResourceUtils.getId(root.getContext(), id));
+        assertNotNull(id, view);
+        return view;
+    }
+
+    /** @return the view of the page the login screen shows now */
+    public static View page(Activity login) throws Exception {
+        return ((androidx.fragment.app.Fragment) field(login, "mFragment")).getView();
     }
 
     /** @return the text of the SDK's last toast (ToastHelper's own view or a plain toast) */
@@ -179,6 +192,14 @@ public final class AppHarness {
         return login;
     }
 
+    /** Destroys a finished activity, as the system does. */
+    public static void closeIfFinishing(ActivityController<? extends Activity> controller) {
+        settle();
+        if (controller.get().isFinishing()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     public static void typeLogin(Activity login, String account, String password) {
         ((HuanXi_AccountEditText) view(login, "huanxi_sdk_login_account")).setText(account);
         ((HuanXi_PasswordEditText) view(login, "huanxi_sdk_login_password")).setText(password);
@@ -190,6 +211,7 @@ public final class AppHarness {
         ActivityController<HuanXi_LoginBaseActivity> login = openLogin(game);
         typeLogin(login.get(), account, password);
         waitFor(() -> HuanXi_GameCenter.isLogin);
+        closeIfFinishing(login);
         waitFor(() -> {
             try {
                 String js = lastMessageToH5(game);
