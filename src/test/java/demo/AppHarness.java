@@ -73,6 +73,7 @@ public final class AppHarness {
                 }
             }
         }
+        setStatic(HuanXi_GameCenter.class, "instance", null);
         setStatic(HuanXi_GameCenter.class, "onLineAccount", null);
         HuanXi_GameCenter.isLogin = false;
         HuanXi_GameCenter.loginCallBack = null;
