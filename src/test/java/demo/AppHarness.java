@@ -9,7 +9,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -19,6 +23,7 @@ import com.zalnolix.sdk.HuanXi_GameCenter;
 import com.zalnolix.sdk.activity.HuanXi_LoginBaseActivity;
 import com.zalnolix.sdk.activity.PermissionCheckActivity;
 import com.zalnolix.sdk.login.HuanXi_AccountEditText;
+import com.zalnolix.sdk.login.HuanXi_FloatService;
 import com.zalnolix.sdk.login.HuanXi_PasswordEditText;
 import com.zalnolix.sdk.utils.ResourceUtils;
 
@@ -30,6 +35,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.PlatformServer;
@@ -54,16 +60,16 @@ public final class AppHarness {
     }
 
     /**
-     * One stand-in server for the JVM; the SDK's hosts reach it through the JVM's HTTP proxy.
+     * A new stand-in server for each test; the SDK's hosts reach it through the JVM's HTTP proxy.
      * Static state that a process keeps between two runs of the game is cleared.
      */
     public static void reset() throws Exception {
-        if (server == null) {
-            server = new PlatformServer(0, "demo-sign-key");
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        if (server != null) {
+            server.stop();
         }
-        server.setRealNameAuth(false);
+        server = new PlatformServer(0, "demo-sign-key");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         for (String name : SINGLETONS) {
             for (Field field : Class.forName(name).getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()) && !field.getType().isPrimitive()
@@ -199,6 +205,31 @@ public final class AppHarness {
         if (controller.get().isFinishing()) {
             controller.pause().stop().destroy();
         }
+    }
+
+    /** Starts the floating-ball service that the login asked for, with the game's task running. */
+    public static HuanXi_FloatService startBall() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowActivityManager am = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = new ComponentName(app, MainActivity.class);
+        am.setTasks(java.util.Collections.singletonList(task));
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, HuanXi_FloatService.class);
+        am.setServices(java.util.Collections.singletonList(running));
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertEquals(HuanXi_FloatService.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildService(HuanXi_FloatService.class, intent).create().get();
+    }
+
+    /** A tap on the ball: down and up at one place. */
+    public static void tap(View ball) {
+        touch(ball, MotionEvent.ACTION_DOWN, 5, 300);
+        touch(ball, MotionEvent.ACTION_UP, 5, 300);
+    }
+
+    public static void touch(View ball, int action, float x, float y) {
+        ball.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
     public static void typeLogin(Activity login, String account, String password) {
