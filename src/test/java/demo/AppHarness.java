@@ -171,6 +171,17 @@ public final class AppHarness {
         return view;
     }
 
+    /** Waits until the login screen shows a page of the given class. */
+    public static void showsPage(Activity login, Class<?> type) {
+        waitFor(() -> {
+            try {
+                return type.isInstance(field(login, "mFragment"));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
     /** @return the view of the page the login screen shows now */
     public static View page(Activity login) throws Exception {
         return ((androidx.fragment.app.Fragment) field(login, "mFragment")).getView();

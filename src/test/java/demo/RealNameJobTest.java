@@ -43,21 +43,11 @@ public class RealNameJobTest {
         login = AppHarness.openLogin(game);
     }
 
-    private void showsPage(Class<?> type) {
-        waitFor(() -> {
-            try {
-                return type.isInstance(AppHarness.field(login.get(), "mFragment"));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-    }
-
     @Test
     public void accountWithoutIdCardIsVerifiedBeforeTheLoginCompletes() throws Exception {
         PlatformServer.Account account = server.createAccount("secret12");
         AppHarness.typeLogin(login.get(), account.code, "secret12");
-        showsPage(HuanXi_RealNameVerifyFragment.class);
+        AppHarness.showsPage(login.get(), HuanXi_RealNameVerifyFragment.class);
         assertFalse(HuanXi_GameCenter.isLogin);
         EditText name = view(page(login.get()), "huanxi_sdk_verify_name_et");
         EditText idCard = view(page(login.get()), "huanxi_sdk_verify_idcard_et");
@@ -95,18 +85,18 @@ public class RealNameJobTest {
         PlatformServer.Account spent = server.createAccount("secret12");
         spent.experienceTime = 60;
         AppHarness.typeLogin(login.get(), spent.code, "secret12");
-        showsPage(HuanXi_RealNameVerifyFragment.class);
+        AppHarness.showsPage(login.get(), HuanXi_RealNameVerifyFragment.class);
         view(page(login.get()), "huanxi_sdk_goback").performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         AppHarness.settle();
         assertEquals("体验时长使用完，请实名认证", lastToast());
         assertFalse(HuanXi_GameCenter.isLogin);
-        showsPage(HuanXi_LoginFragment.class);
+        AppHarness.showsPage(login.get(), HuanXi_LoginFragment.class);
         assertNull(lastMessageToH5(game));
 
         PlatformServer.Account fresh = server.createAccount("secret34");
         AppHarness.typeLogin(login.get(), fresh.code, "secret34");
-        showsPage(HuanXi_RealNameVerifyFragment.class);
+        AppHarness.showsPage(login.get(), HuanXi_RealNameVerifyFragment.class);
         view(page(login.get()), "huanxi_sdk_goback").performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor(() -> HuanXi_GameCenter.isLogin);

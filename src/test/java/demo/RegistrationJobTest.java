@@ -47,10 +47,6 @@ public class RegistrationJobTest {
         AppHarness.settle();
     }
 
-    private Object currentPage() throws Exception {
-        return AppHarness.field(login.get(), "mFragment");
-    }
-
     private void loginsWith(String account, String password) throws Exception {
         login.get().finish();
         AppHarness.closeIfFinishing(login);
@@ -62,13 +58,7 @@ public class RegistrationJobTest {
     public void oneKeyRegistrationShowsTheAccountSavesTheCaptureAndEntersTheGame() throws Exception {
         new File(Constants.CONFIG_USER_TEMP_PATH, "RegistInfo.png").delete();
         view(page(login.get()), "huanxi_sdk_phoneregist_fast_regist").performClick();
-        waitFor(() -> {
-            try {
-                return currentPage() instanceof HuanXi_RegistSuccessFragment;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        AppHarness.showsPage(login.get(), HuanXi_RegistSuccessFragment.class);
         String shown = ((TextView) view(page(login.get()), "huanxi_sdk_regist_account")).getText().toString();
         PlatformServer.Account account = server.account(shown.replace("帐号:", "").trim());
         assertNotNull(shown, account);
@@ -90,13 +80,7 @@ public class RegistrationJobTest {
     @Test
     public void passwordChangedOnTheSuccessPageLogsIn() throws Exception {
         view(page(login.get()), "huanxi_sdk_phoneregist_fast_regist").performClick();
-        waitFor(() -> {
-            try {
-                return currentPage() instanceof HuanXi_RegistSuccessFragment;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        AppHarness.showsPage(login.get(), HuanXi_RegistSuccessFragment.class);
         String code = ((TextView) view(page(login.get()), "huanxi_sdk_regist_account")).getText().toString().replace("帐号:", "").trim();
         TextView change = view(page(login.get()), "huanxi_sdk_regidt_password_change");
         EditText password = view(page(login.get()), "huanxi_sdk_regist_password");
@@ -138,13 +122,7 @@ public class RegistrationJobTest {
 
         checkCode.setText(server.codeSentTo("13800138000"));
         view(page(login.get()), "huanxi_sdk_phoneregist_sendcode").performClick();
-        waitFor(() -> {
-            try {
-                return currentPage() instanceof HuanXi_RegistSuccessFragment;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        AppHarness.showsPage(login.get(), HuanXi_RegistSuccessFragment.class);
         assertEquals("帐号:  13800138000", ((TextView) view(page(login.get()), "huanxi_sdk_regist_account")).getText().toString());
     }
 
@@ -165,13 +143,7 @@ public class RegistrationJobTest {
         ((HuanXi_PasswordEditText) view(page(screen), "huanxi_sdk_ps_new")).setText("newpass22");
         view(page(screen), "huanxi_sdk_ps_modify").performClick();
         waitFor(() -> "newpass22".equals(account.password));
-        waitFor(() -> {
-            try {
-                return currentPage() instanceof HuanXi_LoginFragment;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        AppHarness.showsPage(login.get(), HuanXi_LoginFragment.class);
         assertEquals("修改成功，请妥善保管", lastToast());
 
         AppHarness.typeLogin(screen, account.code, "newpass22");
