@@ -15,6 +15,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -27,8 +28,12 @@ import com.zalnolix.sdk.login.HuanXi_FloatService;
 import com.zalnolix.sdk.login.HuanXi_PasswordEditText;
 import com.zalnolix.sdk.utils.ResourceUtils;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -199,6 +204,26 @@ public final class AppHarness {
 
     public static String lastMessageToH5(MainActivity game) throws Exception {
         return shadowOf((android.webkit.WebView) field(game, "mWebView")).getLastEvaluatedJavascript();
+    }
+
+    /** @return the page the stand-in serves at this URL, read as a WebView reads it */
+    public static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Does what a page's script does: calls a method of the object the WebView hands it under this name. */
+    public static void callPage(WebView web, String name, String method, Object arg) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface(name);
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method)) {
+                m.setAccessible(true);
+                m.invoke(bridge, arg);
+                return;
+            }
+        }
+        fail(name + " has no " + method);
     }
 
     /** Opens the login screen from the game, as the page's Login() does. */

@@ -24,10 +24,6 @@ import com.zalnolix.sdk.pay.HuanXi_PayBean;
 import com.zalnolix.sdk.pay.HuanXi_PayCallback;
 import com.zalnolix.sdk.pay.skyfire.HuanXiSDKPay;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -92,17 +88,10 @@ public class PayJobTest {
         String url = shadowOf(web(page)).getLastLoadedUrl();
         Matcher order = Pattern.compile("orderid=([^&]+)").matcher(url);
         assertTrue(url, order.find());
-        HttpURLConnection conn = (HttpURLConnection) new URL("http://sdk.paysite.example/Pay/PayResult.aspx?orderId=" + order.group(1)).openConnection();
-        String html;
-        try (InputStream in = conn.getInputStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String html = AppHarness.fetch("http://sdk.paysite.example/Pay/PayResult.aspx?orderId=" + order.group(1));
         Matcher result = Pattern.compile("ColinJava\\.result\\(\"(\\d)\"\\)").matcher(html);
         assertTrue(html, result.find());
-        Object colin = shadowOf(web(page)).getJavascriptInterface("ColinJava");
-        java.lang.reflect.Method report = colin.getClass().getMethod("result", String.class);
-        report.setAccessible(true);
-        report.invoke(colin, result.group(1));
+        AppHarness.callPage(web(page), "ColinJava", "result", result.group(1));
     }
 
     private boolean sentPayback() throws Exception {

@@ -39,6 +39,8 @@ import com.zalnolix.sdk.vo.GiftPackage;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -307,11 +309,17 @@ public class UserCentreJobTest {
     @Test
     public void giftDetailGetsAndCopiesACode() throws Exception {
         PlatformServer.Gift gift = server.addGift("7", "新手礼包", "金币x100", 10);
+        server.addGift("8", "进阶礼包", "金币x500", 5);
         openCentre();
         view(centre.get(), "huanxi_sdk_rb_goodiebag").performClick();
-        waitFor(() -> centre.get().getGiftPackages().size() == 1);
-        ((com.zalnolix.sdk.goodiebag.GoodieBagBasePager) tab(1)).showPage(new GoodieBagDetail(centre.get().getGiftPackages().get(0), 0), true, false);
         AppHarness.settle();
+        waitFor(() -> centre.get().getGiftPackages().size() == 2);
+        String html = AppHarness.fetch(loaded(tab(1)));
+        Matcher entry = Pattern.compile("ColinJava\\.GiftDetail\\((\\d+)\\)\">新手礼包<").matcher(html);
+        assertTrue(html, entry.find());
+        AppHarness.callPage(view(((Fragment) field(tab(1), "mFragment")).getView(), "huanxi_sdk_customer_webview"), "ColinJava", "GiftDetail", Integer.parseInt(entry.group(1)));
+        AppHarness.settle();
+        assertTrue(field(tab(1), "mFragment") instanceof GoodieBagDetail);
         View page = ((Fragment) field(tab(1), "mFragment")).getView();
         assertEquals("新手礼包", ((TextView) view(page, "huanxi_sdk_gift_detail_name")).getText().toString());
         assertEquals("剩余数量: 10个", ((TextView) view(page, "huanxi_sdk_gift_detail_remain")).getText().toString());

@@ -91,8 +91,10 @@ public class GetGiftPackage implements IUrlRequestCallBack {
 							return Integer.parseInt(rhs.getGiftId())-Integer.parseInt((lhs.getGiftId()));
 						}else if("0".equals(lhs.getGiftRemainder())&&!"0".equals(rhs.getGiftRemainder())){
 							return 1;
-						}else{
+						}else if(!"0".equals(lhs.getGiftRemainder())&&"0".equals(rhs.getGiftRemainder())){
 							return -1;
+						}else{
+							return Integer.parseInt(rhs.getGiftId())-Integer.parseInt((lhs.getGiftId()));
 						}
 					}else{
 						return Integer.parseInt(rhs.getGiftId())-Integer.parseInt((lhs.getGiftId()));

@@ -2,15 +2,18 @@ package com.zalnolix.sdk.goodiebag;
 
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalnolix.sdk.HuanXi_GameCenter;
+import com.zalnolix.sdk.activity.HuanXi_FloatActivity;
 import com.zalnolix.sdk.base.BaseFragment;
 import com.zalnolix.sdk.net.Mlog;
 import com.zalnolix.sdk.utils.ResourceUtils;
+import com.zalnolix.sdk.vo.GiftPackage;
 
 /**
  * 我的礼包
@@ -57,6 +60,18 @@ public class GoodieBagFragment extends BaseFragment {
 			public void onPageFinished(WebView view, String url) {
 			}
 		});
+		mWeb.addJavascriptInterface(new Object() {
+			@JavascriptInterface
+			public void GiftDetail(final int position) {
+				mActivity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						GiftPackage gift = ((HuanXi_FloatActivity) mActivity).getGiftPackages().get(position);
+						((GoodieBagBasePager) getParentFragment()).showPage(new GoodieBagDetail(gift, position), true, false);
+					}
+				});
+			}
+		}, "ColinJava");
 		String newUrl="http://sdk.vendor.example/sdk/GiftPage.aspx?appid="
 				+ HuanXi_GameCenter.getInstance().getAppid()
 				+"&username="
