@@ -214,12 +214,12 @@ public final class AppHarness {
     }
 
     /** Does what a page's script does: calls a method of the object the WebView hands it under this name. */
-    public static void callPage(WebView web, String name, String method, Object arg) throws Exception {
+    public static void callPage(WebView web, String name, String method, Object... args) throws Exception {
         Object bridge = shadowOf(web).getJavascriptInterface(name);
         for (Method m : bridge.getClass().getMethods()) {
-            if (m.getName().equals(method)) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
                 m.setAccessible(true);
-                m.invoke(bridge, arg);
+                m.invoke(bridge, args);
                 return;
             }
         }

@@ -23,7 +23,6 @@ import com.zalnolix.sdk.activity.HuanXi_LoginBaseActivity;
 import com.zalnolix.sdk.activity.PermissionCheckActivity;
 import com.zalnolix.sdk.utils.SimResolve;
 
-import java.lang.reflect.Method;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -130,16 +129,12 @@ public class GameShellJobTest {
     @Test
     public void pageAndGameTalkThroughTheBridge() throws Exception {
         MainActivity game = AppHarness.startGame().get();
-        Object bridge = shadowOf((WebView) field(game, "mWebView")).getJavascriptInterface("SDKApi");
-        Method logout = bridge.getClass().getMethod("Logout");
-        logout.setAccessible(true);
-        logout.invoke(bridge);
+        WebView page = (WebView) field(game, "mWebView");
+        AppHarness.callPage(page, "SDKApi", "Logout");
         AppHarness.settle();
         assertEquals("onNativeMessage(1,{\"tag\":\"Logoutback\"})", lastMessageToH5(game));
 
-        Method login = bridge.getClass().getMethod("Login");
-        login.setAccessible(true);
-        login.invoke(bridge);
+        AppHarness.callPage(page, "SDKApi", "Login");
         AppHarness.nextStarted(HuanXi_LoginBaseActivity.class);
 
         game.sendMessageToH5(7, new JSONObject().put("tag", "x"));
