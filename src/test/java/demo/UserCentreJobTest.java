@@ -7,11 +7,13 @@ import static demo.AppHarness.view;
 import static demo.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
@@ -26,6 +28,7 @@ import com.zalnolix.sdk.activity.HuanXi_FloatActivity;
 import com.zalnolix.sdk.base.BaseFragment;
 import com.zalnolix.sdk.base.BasePagerFragment;
 import com.zalnolix.sdk.goodiebag.GoodieBagDetail;
+import com.zalnolix.sdk.goodiebag.GoodieBagFragment;
 import com.zalnolix.sdk.login.HuanXi_AutoTextViewAdapter;
 import com.zalnolix.sdk.login.HuanXi_FloatView;
 import com.zalnolix.sdk.login.page.HuanXi_RealNameVerifyFragment;
@@ -47,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -132,10 +136,22 @@ public class UserCentreJobTest {
         }
         assertEquals(List.of("2", "1", "3"), order);
 
+        view(centre.get(), tabs[3]).performClick();
+        AppHarness.settle();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebView service = view(((Fragment) field(tab(3), "mFragment")).getView(), "huanxi_sdk_customer_webview");
+        assertTrue(shadowOf(service).getWebViewClient().shouldOverrideUrlLoading(service, "weixin://dl/chat"));
+
         centre.get().onBackPressed();
         assertFalse(centre.get().isFinishing());
         view(centre.get(), "huanxi_sdk_menucenter_back").performClick();
         assertTrue(centre.get().isFinishing());
+        HuanXi_FloatActivity closed = centre.get();
+        Bundle saved = new Bundle();
+        centre.pause().stop().saveInstanceState(saved).destroy();
+        assertNotSame(closed, field(MineFragment.getInstance(), "mActivity"));
+        assertNotSame(closed, field(GoodieBagFragment.getInstance(), "mActivity"));
+        Robolectric.buildActivity(HuanXi_FloatActivity.class).setup(saved);
     }
 
     private String loaded(BasePagerFragment tab) throws Exception {
@@ -221,6 +237,9 @@ public class UserCentreJobTest {
         toastIs("成功解除手机号绑定,登录请使用账号:" + account.code + "或者用户名登录");
         assertEquals("", account.loginPhone);
         assertEquals("设置", button.getText().toString());
+        HuanXi_FloatActivity closed = centre.get();
+        centre.pause().stop().destroy();
+        assertNotSame(closed, field(SetAccountFragmnet.getInstance(null), "mActivity"));
     }
 
     @Test

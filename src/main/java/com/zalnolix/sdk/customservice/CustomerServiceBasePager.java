@@ -11,6 +11,10 @@ import com.zalnolix.sdk.base.BasePagerFragment;
  */
 public class CustomerServiceBasePager extends BasePagerFragment {
 
+	public CustomerServiceBasePager() {
+		this("captioning");
+	}
+
 	public CustomerServiceBasePager(String TAG) {
 		super(TAG);
 	}

@@ -1,5 +1,6 @@
 package com.zalnolix.sdk.customservice;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -60,9 +61,14 @@ public class CustomerServiceFragment extends BaseFragment {
 				if (url.startsWith("weixin://") || url.startsWith("mqqwpa://")
 						|| url.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+					return true;
 				}
-				return true;
+				return false;
 			}
 		});
 		mWeb.loadUrl("http://sdk.vendor.example/sdk/servicePage.aspx");
@@ -79,5 +85,9 @@ public class CustomerServiceFragment extends BaseFragment {
 		super.onResume();
 	}
 
-
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		instance = null;
+	}
 }

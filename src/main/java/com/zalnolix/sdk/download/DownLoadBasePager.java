@@ -11,6 +11,10 @@ import com.zalnolix.sdk.base.BasePagerFragment;
  */
 public class DownLoadBasePager extends BasePagerFragment {
 
+	public DownLoadBasePager() {
+		this("download");
+	}
+
 	public DownLoadBasePager(String TAG) {
 		super(TAG);
 	}

@@ -70,4 +70,9 @@ public class DownLoadFragment extends BaseFragment {
 		return mView;
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		instance = null;
+	}
 }

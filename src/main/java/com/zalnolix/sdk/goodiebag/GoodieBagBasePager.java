@@ -14,6 +14,10 @@ public class GoodieBagBasePager extends BasePagerFragment {
 
 	private BaseFragment bf = null;
 
+	public GoodieBagBasePager() {
+		this("captioning");
+	}
+
 	public GoodieBagBasePager(String TAG) {
 		super(TAG);
 	}

@@ -126,6 +126,7 @@ public class GoodieBagDetail extends BaseFragment implements View.OnClickListene
 								mBt_bag_obtain.setVisibility(View.GONE);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastHelper.show(mContext, o.optString("msg", "网络异常，请稍后再试"));
 							}
 						}
 

@@ -90,4 +90,10 @@ public class GoodieBagFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		instance = null;
+	}
 }

@@ -7,6 +7,10 @@ import com.zalnolix.sdk.base.BasePagerFragment;
 
 public class MineBasePager extends BasePagerFragment {
     private BaseFragment bf = null;
+    public MineBasePager() {
+        this("mine");
+    }
+
     public MineBasePager(String title) {
         super(title);
     }

@@ -105,4 +105,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private void changePage(BaseFragment bf) {
         ((MineBasePager) getParentFragment()).showPage(bf, true, false);
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
+    }
 }

@@ -101,4 +101,10 @@ public class OrderDetail extends BaseFragment implements View.OnClickListener {
         super.onDestroyView();
         isDestory = true;
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
+    }
 }

@@ -165,4 +165,9 @@ public class ResetPassWordFragment extends BaseFragment implements View.OnClickL
         return true;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
+    }
 }

@@ -63,6 +63,9 @@ public class SetAccountFragmnet extends BaseFragment implements View.OnClickList
 
     private Activity mActivity;
 
+    public SetAccountFragmnet() {
+    }
+
     public SetAccountFragmnet(Activity mActivity) {
         this.mActivity = mActivity;
     }
@@ -90,6 +93,7 @@ public class SetAccountFragmnet extends BaseFragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mActivity = getActivity();
     }
 
     @Override
@@ -162,7 +166,7 @@ public class SetAccountFragmnet extends BaseFragment implements View.OnClickList
 
             Pattern pattern_abcABC = Pattern.compile("[^a-zA-Z]+");
             Matcher matcher_abcABC = pattern_abcABC.matcher(mET_accountName.getText().toString()); // 字母不能为纯数字
-            if(matcher_abcABC.matches()){
+            if(matcher_abcABC.matches() || !mET_accountName.getText().toString().matches("[a-zA-Z0-9]+")){
                 ToastHelper.show(mContext, "格式不对，请输入6~12位的字母或数字和字母组合");
                 return;
             }
@@ -371,6 +375,7 @@ public class SetAccountFragmnet extends BaseFragment implements View.OnClickList
             if(isGetCode == false){
                 again_Timer.cancel(true);
                 again_Timer = null;
+                time_count = 0;
 
                 mBt_phone.setClickable(true);
                 mBt_phone.setText("发送");
@@ -457,5 +462,11 @@ public class SetAccountFragmnet extends BaseFragment implements View.OnClickList
     public void onPause() {
         super.onPause();
         Mlog.e("-->>","Accountfragment onPause");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 }

@@ -141,6 +141,10 @@ public class SetEmailFragment extends BaseFragment implements
 				return;
 			}	
 	
+			if (HuanXi_GameCenter.getOnLineAccount() == null) {
+				ToastHelper.show(mContext,"登录信息已失效,请重新登录");
+				return;
+			}
 			int type =HuanXi_GameCenter.getOnLineAccount().type;
 			String mUrl;
 			
@@ -162,10 +166,6 @@ public class SetEmailFragment extends BaseFragment implements
 			try {
 				json.put("act", 131);
 				if (HuanXi_GameCenter.getOnLineAccount().type == 1) {
-					if (HuanXi_GameCenter.getOnLineAccount() == null) {
-						ToastHelper.show(mContext,"登录信息已失效,请重新登录");
-						return;
-					}
 					String ps = "";
 					try {
 						des = new DESUtil("firegame");
@@ -252,5 +252,11 @@ public class SetEmailFragment extends BaseFragment implements
 	public boolean onBackPressed() {
 		((MineBasePager)getParentFragment()).showPage(MineFragment.getInstance(), true, true);
 		return true;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		instance = null;
 	}
 }
