@@ -147,6 +147,14 @@ public class PayJobTest {
         assertEquals(Integer.valueOf(-1), code[0]);
         assertTrue(page.get().isFinishing());
         assertFalse(sentPayback());
+        page.pause().stop().destroy();
+
+        code[0] = null;
+        pay("G-12");
+        page = payPage();
+        AppHarness.callPage(web(page.get()), "ColinJava", "Close");
+        waitFor(() -> code[0] != null);
+        assertEquals(Integer.valueOf(-1), code[0]);
     }
 
     @Test

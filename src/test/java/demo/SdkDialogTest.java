@@ -55,6 +55,13 @@ public class SdkDialogTest {
         NoticeDialog notice = new NoticeDialog(activity);
         notice.show();
         assertTrue(notice.getWindow().getDecorView().isShown());
+        assertTrue(notice.isShowing());
+        AppHarness.view(notice.getWindow().getDecorView(), "loading_img");
+
+        var host = Robolectric.buildActivity(Activity.class).setup();
+        new ProgressDialog(host.get()).show(host.get().getFragmentManager(), "p");
+        host.get().getFragmentManager().executePendingTransactions();
+        host.recreate();
     }
 
     @Test

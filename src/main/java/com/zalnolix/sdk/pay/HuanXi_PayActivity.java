@@ -391,7 +391,15 @@ public class HuanXi_PayActivity extends Activity {
 
             @JavascriptInterface
             public void Close() {
-                finish();
+                //排在已回传的结果之后；页面未回传结果就关闭时按取消支付回传
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isFinishing()) {
+                            cacelPay();
+                        }
+                    }
+                });
             }
 
             @JavascriptInterface

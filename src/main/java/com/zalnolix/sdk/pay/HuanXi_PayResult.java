@@ -94,6 +94,7 @@ public class HuanXi_PayResult
 				}
 			} catch (JSONException e)
 			{
+				success = false;
 				e.printStackTrace();
 			}
 		}

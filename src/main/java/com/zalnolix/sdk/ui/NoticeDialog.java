@@ -57,7 +57,7 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		Mlog.e("SkyFire", "ProgressDialog is oncreate");
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate(ResourceUtils.getLayoutId(mcontext, "huanxi_sdk_loading_center_view"), null);
+		setContentView(inflater.inflate(ResourceUtils.getLayoutId(mcontext, "huanxi_sdk_loading_center_view"), null));
 	}
 
 	public void show() {
@@ -68,7 +68,7 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
 
 	public boolean isShowing() {
 
-		return isShowing;
+		return super.isShowing();
 	}
 
 	@Override

@@ -19,6 +19,9 @@ public class ProgressDialog extends DialogFragment {
     private boolean isShowing = false;
     private ImageView loadingImageView;
 
+    public ProgressDialog() {
+    }
+
     ProgressDialog(Context context, int theme) {
         this.mcontext = context;
     }
@@ -33,8 +36,9 @@ public class ProgressDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(ResourceUtils.getLayoutId(mcontext, "huanxi_sdk_loading_center_view"), null);
-        loadingImageView = (ImageView) v.findViewById(ResourceUtils.getId(mcontext, "loading_img"));
+        View v = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "huanxi_sdk_loading_center_view"), null);
+        loadingImageView = (ImageView) v.findViewById(ResourceUtils.getId(getActivity(), "loading_img"));
+        ((AnimationDrawable) loadingImageView.getDrawable()).start();
         return v;
     }
 
@@ -46,6 +50,12 @@ public class ProgressDialog extends DialogFragment {
         }
         isShowing = true;
         super.show(manager, tag);
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        isShowing = false;
+        super.onDismiss(dialog);
     }
 
     public boolean isShowing() {

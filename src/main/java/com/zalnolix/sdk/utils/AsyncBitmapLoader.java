@@ -12,17 +12,18 @@ import com.zalnolix.sdk.net.Mlog;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AsyncBitmapLoader {
     Context context;
-    private HashMap<String, SoftReference<Bitmap>> imageCache = null;
+    private Map<String, SoftReference<Bitmap>> imageCache = null;
     private static final String TAG = "AsyncBitmapLoader";
     public boolean isLoading = true;
 
     public AsyncBitmapLoader(Context context) {
         this.context = context;
-        imageCache = new HashMap<String, SoftReference<Bitmap>>();
+        imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
     }
 
     public void cleanAll() {
@@ -116,7 +117,7 @@ public class AsyncBitmapLoader {
                 }
             }
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
         }
         return bitmap;
     }

@@ -29,7 +29,7 @@ public class DayTimeUtil {
         return res;
     }
     public static String getHourMinute(String timeStamp){//转化时间戳为时分
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         long lt = new Long(timeStamp);
         Date date = new Date(lt);
         String res = sdf.format(date);
@@ -55,13 +55,14 @@ public class DayTimeUtil {
                 date1 = dateformat1.parse(firstDay);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return false;
             }
             Date date2 = new Date(Long.parseLong(secondDay));
             if((date1.getTime()-date2.getTime())<1){
-                return true;
+                return dateformat1.format(date2).equals(dateformat1.format(date1));
             }else{
                 if((date2.getTime()-date1.getTime())<1){
-                    return true;
+                    return false;
                 }
             }
         }

@@ -33,10 +33,10 @@ public class ToastHelper {
 
 	@SuppressWarnings("deprecation")
 	public static void show(Context context, String mesmessage) {
-		// The view is built once with the first caller's context and reused; later calls only
+		// The view is built once with the application context and reused; later calls only
 		// replace the text.
 		if (mLin_Toast == null) {
-			initView(context);
+			initView(context.getApplicationContext());
 		}
 		mTv_Toast.setText(mesmessage);
 		Toast toast = new Toast(context);

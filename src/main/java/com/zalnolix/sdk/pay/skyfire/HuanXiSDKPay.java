@@ -67,7 +67,7 @@ public class HuanXiSDKPay {
 
         private Context mContext;
 
-        public boolean isRunning = false;
+        public static boolean isRunning = false;
 
         public void startWork(Activity activity, String params) {
 
@@ -240,6 +240,12 @@ public class HuanXiSDKPay {
             public void onNetError(Object result)
             {
                 Mlog.e(TAG, result.toString());
+
+                HuanXi_PayBean bean = new HuanXi_PayBean();
+                bean.setRespCode("5004");
+                bean.setPayType(-1);
+                bean.setRespDesc("net exception");
+                mPayCallback.onPayCallback(1, bean);
             }
         });
     }
