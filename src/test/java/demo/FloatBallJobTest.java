@@ -82,6 +82,10 @@ public class FloatBallJobTest {
         touch(ball, MotionEvent.ACTION_UP, width * 0.7f, 330);
         assertTrue(SharedPreferencesUtils.getValueByKey(game, "IS_RIGHT", false));
         assertEquals(String.valueOf((float) width), SharedPreferencesUtils.getValueByKey(game, "THE_X"));
+        HuanXi_FloatView again = new HuanXi_FloatView(game);
+        again.play();
+        assertEquals(width, ((WindowManager.LayoutParams) field(again, "windowManagerParams")).x);
+        again.disPlay();
         assertEquals(DensityUtil.dip2px(game, 44), place().width);
 
         waitFor(() -> {

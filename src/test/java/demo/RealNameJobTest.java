@@ -64,6 +64,8 @@ public class RealNameJobTest {
 
         idCard.setText("110105199003071239");
         view(page(login.get()), "huanxi_sdk_verify_verify_button").performClick();
+        waitFor(() -> "实名认证成功".equals(lastToast()));
+        view(page(login.get()), "huanxi_sdk_goback").performClick();
         waitFor(() -> HuanXi_GameCenter.isLogin);
         assertEquals("实名认证成功", lastToast());
         assertEquals("110105199003071239", account.idCard);

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -110,6 +112,10 @@ public class RegistrationJobTest {
         phone.setText("12345");
         getCode.performClick();
         assertEquals("手机号格式错误", lastToast());
+        checkCode.setText("1");
+        view(page(login.get()), "huanxi_sdk_phoneregist_sendcode").performClick();
+        waitFor(() -> "验证码错误".equals(lastToast()));
+        checkCode.setText("");
 
         phone.setText("13800138000");
         getCode.performClick();
@@ -124,6 +130,10 @@ public class RegistrationJobTest {
         view(page(login.get()), "huanxi_sdk_phoneregist_sendcode").performClick();
         AppHarness.showsPage(login.get(), HuanXi_RegistSuccessFragment.class);
         assertEquals("帐号:  13800138000", ((TextView) view(page(login.get()), "huanxi_sdk_regist_account")).getText().toString());
+        Bundle state = new Bundle();
+        login.saveInstanceState(state);
+        Activity again = Robolectric.buildActivity(HuanXi_LoginBaseActivity.class).create(state).start().get();
+        assertEquals("帐号:  13800138000", ((TextView) view(again, "huanxi_sdk_regist_account")).getText().toString());
     }
 
     @Test

@@ -312,6 +312,8 @@ public class UserCentreJobTest {
         assertEquals(new DESUtil("firegame").encrypt("newpass77"), HuanXi_GameCenter.getOnLineAccount().password);
         assertTrue(HuanXi_GameCenter.getLocalityAccount(game).contains(HuanXi_GameCenter.getOnLineAccount().password));
         assertTrue(shownInMine() instanceof MineFragment);
+        opensRow("huanxi_sdk_name_verify", HuanXi_RealNameVerifyFragment.class);
+        centre.recreate();
     }
 
     @Test

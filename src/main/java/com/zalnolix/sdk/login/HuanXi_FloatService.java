@@ -320,12 +320,14 @@ public class HuanXi_FloatService extends Service {
     public void onDestroy() {
         super.onDestroy();
         // mRel_Float is set only by initView(), so a service that stopped on an empty package name
-        // skips this cleanup.
+        // has no view, timer or heartbeat to stop; the receiver from onCreate is unregistered
+        // either way.
         if (mRel_Float != null) {
             removeViewPosition();
             isRunning = false;
-            // 注销掉一个指定的BroadcastReceiver（接收者）
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(myBroadcastReceiver);
+            timer.cancel();
         }
+        // 注销掉一个指定的BroadcastReceiver（接收者）
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(myBroadcastReceiver);
     }
 }

@@ -51,6 +51,7 @@ public class HuanXi_FloatView extends ImageView {
     private int focusLeftResource;
     private int theScreenWidth = 0;
     private boolean isAdded = false;
+    private Timer timer;
 
     public HuanXi_FloatView(Context context) {
         super(context);
@@ -202,7 +203,7 @@ public class HuanXi_FloatView extends ImageView {
     }
 
     private void readyHide() {
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -226,6 +227,7 @@ public class HuanXi_FloatView extends ImageView {
      * value is the state before this call.
      */
     protected void hide(int instanceY) {
+        theScreenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
         if (isRight) {
             setImageResource(rightResource);
             x = theScreenWidth;
@@ -291,6 +293,10 @@ public class HuanXi_FloatView extends ImageView {
 
     public void play() {
         if (!isAdded) {
+            // The hide timer stopped by disPlay() starts again (the first call replaces the
+            // constructor's).
+            timer.cancel();
+            readyHide();
             // Above API 22 the view is added only when built with an Activity context; otherwise
             // isAdded stays false, although hide() still runs.
             if (Build.VERSION.SDK_INT > 22) {
@@ -312,7 +318,9 @@ public class HuanXi_FloatView extends ImageView {
     }
 
     public void disPlay() {
-        // Removal happens only when added, so repeated calls are harmless.
+        // Removal happens only when added, so repeated calls are harmless. The hide timer stops
+        // either way.
+        timer.cancel();
         if (isAdded) {
             windowManager.removeView(this);
             isAdded = false;

@@ -30,6 +30,7 @@ public class DoNetWork implements IUrlRequestCallBack
             isRunning = true;
             this.mCallBack = callBack;
             this.mContext = mContext;
+            returnObject = false;
             HttpUtil.getInstance().doPost(mContext, url, data, this, null);
 
         }

@@ -154,7 +154,7 @@ public class AccountVo extends ParseBaseVo implements Serializable {
       obj.put("loginName", loginName);
       obj.put("loginPhone", loginPhone);
       obj.put("idCard", idCard);
-      obj.put("online", onlineTime);
+      obj.put("onlineTime", onlineTime);
       obj.put("todayP", todayP);
       obj.put("monthP", monthP);
       obj.put("serverDateTime", serverDateTime);

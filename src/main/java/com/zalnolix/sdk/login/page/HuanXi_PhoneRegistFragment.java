@@ -46,7 +46,7 @@ public class HuanXi_PhoneRegistFragment extends BaseFragment implements View.OnC
 
     private TextView mTv_getCheckCode;
     private int Again_count = 120;
-    private static int time_count = 0;
+    private static volatile int time_count = 0;
     private boolean isRunning = false;
     private boolean isEnd = false;
     public String state = "";

@@ -54,6 +54,12 @@ public class HuanXi_RealNameVerifyFragment extends BaseFragment implements View.
 
 	private TextView mtitle;
 
+	private requestVerify verifyWork = new requestVerify();
+
+	// The framework re-creates the page this way when the personal centre is rebuilt.
+	public HuanXi_RealNameVerifyFragment() {
+		this((Activity) null);
+	}
 
 	public HuanXi_RealNameVerifyFragment(Activity mActivity) {
 
@@ -103,7 +109,7 @@ public class HuanXi_RealNameVerifyFragment extends BaseFragment implements View.
 		if (v.getId() == mIm_GoBack.getId()) {
 			if (!HuanXi_IDCardVerfifyUtil.validate_effective(mAccountVo.idCard) && HuanXi_GameCenter.getmAuthInfo().realNameAuth) {
 				showNoNameVerifyDialog();
-			} else {
+			} else if (isMineInto) {
 				((MineBasePager) getParentFragment()).showPage(MineFragment.getInstance(), true, true);
 				MineFragment.getInstance().setView();
 			}
@@ -203,7 +209,7 @@ public class HuanXi_RealNameVerifyFragment extends BaseFragment implements View.
 			try {
 				jsonObject.put("idCard",idCardStr);
 				jsonObject.put("realName",nameStr);
-				(new requestVerify()).startWork(mContext,jsonObject.toString());
+				verifyWork.startWork(mContext,jsonObject.toString());
 			} catch (JSONException e) {
 				Mlog.e(TAG,e.toString());
 				e.printStackTrace();
@@ -217,6 +223,7 @@ public class HuanXi_RealNameVerifyFragment extends BaseFragment implements View.
 		Context mContext;
 		public void startWork(Context mContext,String params) {
 			if (!isRunning) {
+				isRunning = true;
 				this.mContext = mContext;
 				String url = "http://sdk.example/Account/RealNameVerify.ashx";
 				HttpUtil.getInstance().doPost(mContext, url, params, this, null);
@@ -234,13 +241,14 @@ public class HuanXi_RealNameVerifyFragment extends BaseFragment implements View.
 			if (callBackResult != null && !callBackResult.backString.equals("")){
 				try {
 					JSONObject jsonObject = new JSONObject(callBackResult.backString);
+					JSONObject sent = new JSONObject(callBackResult.param);
 					if (jsonObject.get("resCode").equals("0000")){
 
-						mAccountVo.age = HuanXi_IDCardVerfifyUtil.calculateAgeWithIdCard(idcardET.getText().toString(),HuanXi_GameCenter.getmAuthInfo().serverDateTime)+"";
-						mAccountVo.idCard =idcardET.getText().toString();
-						String sex = HuanXi_IDCardVerfifyUtil.getSex(idcardET.getText().toString());
+						mAccountVo.age = HuanXi_IDCardVerfifyUtil.calculateAgeWithIdCard(sent.getString("idCard"),HuanXi_GameCenter.getmAuthInfo().serverDateTime)+"";
+						mAccountVo.idCard =sent.getString("idCard");
+						String sex = HuanXi_IDCardVerfifyUtil.getSex(sent.getString("idCard"));
 						mAccountVo.sex = Integer.parseInt(sex);
-						mAccountVo.realName = nameET.getText().toString();
+						mAccountVo.realName = sent.getString("realName");
 
 						String msg = HuanXi_GameCenter.getLocalityAccount(mContext);
 						msg=HuanXi_GameCenter.saveUserInfoByJson(msg,mAccountVo.getJSONObject().toString());
@@ -269,6 +277,7 @@ public class HuanXi_RealNameVerifyFragment extends BaseFragment implements View.
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastHelper.show(mContext,"网络异常，请稍后再试");
 				}
 			}
 
@@ -276,7 +285,7 @@ public class HuanXi_RealNameVerifyFragment extends BaseFragment implements View.
 
 		@Override
 		public void urlRequestException(Object o) {
-
+			isRunning = false;
 		}
 	}
 

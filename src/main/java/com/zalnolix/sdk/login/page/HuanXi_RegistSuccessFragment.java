@@ -65,9 +65,17 @@ public class HuanXi_RegistSuccessFragment extends BaseFragment implements View.O
 
 	private AccountVo mAccountVo;
 	
+	// The framework re-creates the page this way; onCreate then takes both values from the arguments.
+	public HuanXi_RegistSuccessFragment() {
+	}
+
 	public HuanXi_RegistSuccessFragment(String Type,AccountVo accountVo) {
 		mAccountVo = accountVo;
 		registType = Type;
+		Bundle args = new Bundle();
+		args.putString("registType", Type);
+		args.putSerializable("account", accountVo);
+		setArguments(args);
 	}
 
 	
@@ -75,6 +83,8 @@ public class HuanXi_RegistSuccessFragment extends BaseFragment implements View.O
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mAccountVo = (AccountVo) getArguments().getSerializable("account");
+		registType = getArguments().getString("registType");
 		this.initData();
 	}
 	
@@ -189,7 +199,7 @@ public class HuanXi_RegistSuccessFragment extends BaseFragment implements View.O
 	
 	private void setChangeButton() {
 		if (!isChange) {
-			oldPassword = mET_PassWord.getText().toString();
+			oldPassword = registPassWorld;
 			mTv_ChangePassword.setText("保存");
 			mET_PassWord.setText(registPassWorld);
 			mET_PassWord.setEnabled(true);
@@ -249,6 +259,7 @@ public class HuanXi_RegistSuccessFragment extends BaseFragment implements View.O
 									UIUtil.screenCaptrue(getActivity(),"ModifyRegistInfo","账号信息修改已截屏保存",ncb);
 									mAccountVo.accountState=1;
 									isAlreadyChange = true;
+									registPassWorld = mET_PassWord.getText().toString();
 								} else {
 									ToastHelper.show(mContext, "网络异常，请稍后再试");
 								}
@@ -256,7 +267,8 @@ public class HuanXi_RegistSuccessFragment extends BaseFragment implements View.O
 
 							@Override
 							public void onNetError(Object result) {
-
+								ToastHelper.show(mContext, "网络异常，请稍后再试");
+								mET_PassWord.setText(oldPassword);
 							}
 						});
 					} catch (Exception e) {
