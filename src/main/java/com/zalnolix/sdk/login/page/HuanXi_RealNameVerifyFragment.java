@@ -291,6 +291,7 @@ public class HuanXi_RealNameVerifyFragment extends BaseFragment implements View.
 
 	public void onDestroy() {
 		super.onDestroy();
+		instance = null;
 	}
 
 
