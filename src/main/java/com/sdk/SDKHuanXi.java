@@ -120,7 +120,6 @@ public class SDKHuanXi extends AppCompatActivity implements SDKBase, SensorEvent
 		if(!HuanXi_GameCenter.isLogin) {//判断是否已登陆成功
 			//未登陆成功 无法调起支付
 		}else {
-			String.valueOf(System.currentTimeMillis());
 			extInfoMap.put("orderid",customorderid); //商户生成的订单号
 			System.out.println("orderid========"+customorderid);
 			//获取支付实例
@@ -201,12 +200,12 @@ public class SDKHuanXi extends AppCompatActivity implements SDKBase, SensorEvent
 	}
 	@Override
 	public void onBackPressed() {
-		AlertDialog.Builder localBuilder1 = new AlertDialog.Builder(mMainActivity);
-		localBuilder1.setTitle("提示");
-		localBuilder1.setMessage("您确定退出游戏吗？");
-		localBuilder1.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-				paramDialogInterface.dismiss();
+		AlertDialog.Builder builder = new AlertDialog.Builder(mMainActivity);
+		builder.setTitle("提示");
+		builder.setMessage("您确定退出游戏吗？");
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 				// 退出游戏
 				mMainActivity.finish();
 				// System.exit ends the whole process right after finish, so later lifecycle
@@ -215,14 +214,14 @@ public class SDKHuanXi extends AppCompatActivity implements SDKBase, SensorEvent
 
 			}
 		});
-		localBuilder1.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-				paramDialogInterface.dismiss();
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 			}
 		});
 		// Not cancelable, so the user has to pick one of the two buttons to close it.
-		localBuilder1.setCancelable(false);
-		localBuilder1.create().show();
+		builder.setCancelable(false);
+		builder.create().show();
 	}
 
 	@Override

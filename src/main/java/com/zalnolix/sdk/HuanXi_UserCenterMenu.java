@@ -20,7 +20,7 @@ public class HuanXi_UserCenterMenu {
         return instance;
     }
 
-    public ArrayList<UserCenterMenu> getGiftPackages() {
+    public ArrayList<UserCenterMenu> getMenus() {
         return mMenus;
     }
 }

@@ -64,7 +64,7 @@ public class HuanXi_FloatActivity extends FragmentActivity {
     private int[] rb_id;
 
     //礼包列表数据处理
-    private GetGiftPackage ggp = new GetGiftPackage();
+    private GetGiftPackage giftLoader = new GetGiftPackage();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {// 创建了当前页面所需要的东西
@@ -87,7 +87,7 @@ public class HuanXi_FloatActivity extends FragmentActivity {
     private void initView() {
         // data is read once at creation; later changes to the menu singleton are not picked up
         // until the activity is recreated.
-        data = HuanXi_UserCenterMenu.getInstance().getGiftPackages();
+        data = HuanXi_UserCenterMenu.getInstance().getMenus();
         currentItem = 0;
         mView = View.inflate(this, ResourceUtils.getLayoutId(this, "huanxi_sdk_user_center"), null);
         mView.setBackgroundColor(Color.WHITE);
@@ -196,7 +196,7 @@ public class HuanXi_FloatActivity extends FragmentActivity {
             obj.put("appid", HuanXi_GameCenter.getInstance().getAppid());
             obj.put("appcode", HuanXi_GameCenter.getInstance().getAppCode());
             obj.put("id", HuanXi_GameCenter.getOnLineAccount().id);
-            ggp.startWork(context, obj.toString());
+            giftLoader.startWork(context, obj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -208,9 +208,9 @@ public class HuanXi_FloatActivity extends FragmentActivity {
      * @return 排序过的礼包列表信息
      */
     public ArrayList<GiftPackage> getGiftPackages() {
-        // Returns whatever ggp currently holds, which may be empty while the request from onCreate
+        // Returns whatever giftLoader currently holds, which may be empty while the request from onCreate
         // is still pending.
-        return ggp.sortGiftPackages();
+        return giftLoader.sortGiftPackages();
     }
 
 }

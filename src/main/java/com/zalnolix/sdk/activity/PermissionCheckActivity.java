@@ -39,9 +39,9 @@ public class PermissionCheckActivity extends Activity {
             //全部权限通过，初始化游戏
             onGranted();
         }else{
-            String[] temp = new String[mNeedRequestPMSList.size()];
-            mNeedRequestPMSList.toArray(temp);
-            PermissionCheck.requirePermissions(this,temp, REQUEST_PERMISSIONS_CODE);
+            String[] permissions = new String[mNeedRequestPMSList.size()];
+            mNeedRequestPMSList.toArray(permissions);
+            PermissionCheck.requirePermissions(this,permissions, REQUEST_PERMISSIONS_CODE);
         }
     }
 

@@ -116,9 +116,9 @@ public abstract class BaseFragment extends Fragment {
     protected void hideSoftInput(View entrance) {
     }
 
-    private void setFragmentClickable(boolean isFlag) {
+    private void setFragmentClickable(boolean clickable) {
         if (getView() != null) {
-            getView().setClickable(isFlag);
+            getView().setClickable(clickable);
         }
     }
 
@@ -136,7 +136,7 @@ public abstract class BaseFragment extends Fragment {
         // One Toast is reused, so rapid calls replace its text instead of queuing several toasts.
         if (mToast == null) {
             mToast = Toast.makeText(
-                    this.getApplicationContext(), "", Toast.LENGTH_SHORT);
+                    getApplicationContext(), "", Toast.LENGTH_SHORT);
         }
         // Activity启动频繁， 连续show多个toast会导致持续show的问题。
         mToast.setText(msgString);
@@ -151,7 +151,7 @@ public abstract class BaseFragment extends Fragment {
     public void showToast(int strId) {
         if (mToast == null) {
             mToast = Toast.makeText(
-                    this.getApplicationContext(), "", Toast.LENGTH_SHORT);
+                    getApplicationContext(), "", Toast.LENGTH_SHORT);
         }
         mToast.setText(strId);
         mToast.show();
@@ -160,7 +160,7 @@ public abstract class BaseFragment extends Fragment {
     public void showToast(String msgString, int gravity, int x, int y) {
         if (mToast == null) {
             mToast = Toast.makeText(
-                    this.getApplicationContext(), "", Toast.LENGTH_SHORT);
+                    getApplicationContext(), "", Toast.LENGTH_SHORT);
         }
         // Activity启动频繁， 连续show多个toast会导致持续show的问题。
         mToast.setText(msgString);
@@ -173,7 +173,7 @@ public abstract class BaseFragment extends Fragment {
     public void showToast(int strId, int gravity, int x, int y) {
         if (mToast == null) {
             mToast = Toast.makeText(
-                    this.getApplicationContext(), "", Toast.LENGTH_SHORT);
+                    getApplicationContext(), "", Toast.LENGTH_SHORT);
         }
         mToast.setText(strId);
         mToast.setGravity(gravity, x, y);
@@ -278,7 +278,7 @@ public abstract class BaseFragment extends Fragment {
 
     public int getFragmentKeyValue() {
         // Identity hash of this instance; a recreated fragment gets a different key.
-        return this.hashCode();
+        return hashCode();
     }
 
     @Override

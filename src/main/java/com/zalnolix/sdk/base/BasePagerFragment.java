@@ -32,13 +32,13 @@ public abstract class BasePagerFragment extends BaseFragment {
      *
      * @param toBeShown
      */
-    protected void selectCurrentFragment(BaseFragment toBeShown,boolean srciptAnim,boolean isAhead) {
+    protected void selectCurrentFragment(BaseFragment toBeShown,boolean isNeedAnime,boolean isAhead) {
         try {
         // Selecting the page already shown does nothing.
         if (mFragment == toBeShown) {
             return;
         }
-        FragmentTransaction ft = obtainFragmentTransaction(srciptAnim,isAhead);
+        FragmentTransaction ft = obtainFragmentTransaction(isNeedAnime,isAhead);
         // The first display adds the page to the container; later displays only show it, using the
         // flag this class sets.
         if(!toBeShown.isAdd()) {
@@ -58,9 +58,9 @@ public abstract class BasePagerFragment extends BaseFragment {
     /**
      * 获得FragmentTransaction 并且设置动画类型
      */
-    private FragmentTransaction obtainFragmentTransaction(boolean srciptAnim,boolean isAhead) {
+    private FragmentTransaction obtainFragmentTransaction(boolean isNeedAnime,boolean isAhead) {
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        if(srciptAnim) {
+        if(isNeedAnime) {
             // A forward switch uses the right-slide animation pair, and a backward switch uses the
             // left pair.
             if (isAhead) {
@@ -79,9 +79,9 @@ public abstract class BasePagerFragment extends BaseFragment {
     /**
      * 显示具体的页面
      *
-     * @param transaction
+     * @param bf
      */
-    public abstract void showPage(BaseFragment transaction,boolean srciptanim,boolean isAhead);
+    public abstract void showPage(BaseFragment bf,boolean isNeedAnime,boolean isGoAhead);
 
     @Override
     public View initView() {

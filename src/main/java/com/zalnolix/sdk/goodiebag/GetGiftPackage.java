@@ -61,8 +61,8 @@ public class GetGiftPackage implements IUrlRequestCallBack {
 					gift.setStatus(jsonObject.getString("status"));
 					giftPackages.add(gift);
 				}
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		} else {
 			Mlog.e("Skyfire", "礼包内容为空");
