@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -33,7 +34,7 @@ import java.util.List;
  * and the plain constructors build nothing, so init must run before any other method, or mEdit,
  * mDrop and mSelect are null.
  */
-public class HuanXi_AccountEditText extends LinearLayout implements android.view.View.OnClickListener, android.widget.AdapterView.OnItemClickListener {
+public class HuanXi_AccountEditText extends LinearLayout implements View.OnClickListener, AdapterView.OnItemClickListener {
     class DropListAdapter extends BaseAdapter {
         class ViewHolder {
             TextView account;
@@ -81,7 +82,7 @@ public class HuanXi_AccountEditText extends LinearLayout implements android.view
                 account_Params.weight=1;
                 account_Params.gravity=Gravity.LEFT|Gravity.CENTER_VERTICAL;
                 account.setTextColor(Color.parseColor("#c0c0c0"));
-                account.setTextSize(0,DensityUtil.dip2px(mContext,16));
+                account.setTextSize(TypedValue.COMPLEX_UNIT_PX,DensityUtil.dip2px(mContext,16));
                 LayoutParams delete_Params=new LayoutParams(DensityUtil.dip2px(mContext,30), DensityUtil.dip2px(mContext,30));
                 delete_Params.gravity=Gravity.RIGHT|Gravity.CENTER_VERTICAL;
                 delete_Params.rightMargin=DensityUtil.dip2px(mContext,3);
@@ -158,7 +159,7 @@ public class HuanXi_AccountEditText extends LinearLayout implements android.view
     private LinearLayout mLin_edit;
     private EditText mEdit;
     private Button mDrop;
-    private LinearLayout mListView;
+    private LinearLayout mListContainer;
     private PopupWindow mSelect;
     private ListView mList;
     private Context mContext;
@@ -194,7 +195,7 @@ public class HuanXi_AccountEditText extends LinearLayout implements android.view
         mEdit = new EditText(context);
         mEdit.setBackgroundResource(0);
         mEdit.setSingleLine(true);
-        mEdit.setTextSize(0, DensityUtil.dip2px(context, 14));
+        mEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(context, 14));
         mEdit.setTextColor(Color.parseColor("#ff888888"));
         mEdit.setHintTextColor(Color.parseColor("#c0c0c0"));
         mEdit.setKeyListener(HuanXi_GameCenter.ABCListener);
@@ -222,7 +223,7 @@ public class HuanXi_AccountEditText extends LinearLayout implements android.view
                 }else{
                     // The popup takes the row's width at this first pre-draw, so the list matches
                     // the row. A later width change does not resize it.
-                    mSelect = new PopupWindow(mListView, mLin_edit.getWidth(), LayoutParams.WRAP_CONTENT,true);
+                    mSelect = new PopupWindow(mListContainer, mLin_edit.getWidth(), LayoutParams.WRAP_CONTENT,true);
                     mSelect.setFocusable(true);
                     mSelect.setOutsideTouchable(true);
                     // Any touch on the popup content that no child consumes closes the popup, and
@@ -241,10 +242,9 @@ public class HuanXi_AccountEditText extends LinearLayout implements android.view
                 return true;
             }
         });
-        // mListView is assigned after the pre-draw listener is registered, but the listener only
+        // mListContainer is assigned after the pre-draw listener is registered, but the listener only
         // reads it at first draw, which comes after init has finished.
-        mListView = new LinearLayout(context);
-        RelativeLayout.LayoutParams mListView_Params = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+        mListContainer = new LinearLayout(context);
         mList = new ListView(context);
         mList.setDivider(null);
         RelativeLayout.LayoutParams mList_Params = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -266,8 +266,8 @@ public class HuanXi_AccountEditText extends LinearLayout implements android.view
         mIv_Account_Params.leftMargin=DensityUtil.dip2px(mContext,10);
         mIv_Account.setBackgroundResource(ResourceUtils.getDrawableId(mContext, "fire_login_account"));
         mList.setOnItemClickListener(this);
-        mList.setCacheColorHint(0);
-        mListView.addView(mList, mList_Params);
+        mList.setCacheColorHint(Color.TRANSPARENT);
+        mListContainer.addView(mList, mList_Params);
         mLin_edit.addView(mIv_Account, mIv_Account_Params);
         mLin_edit.addView(mEdit, mEdit_Params);
         mLin_edit.addView(mDrop, mDrop_Params);
@@ -387,7 +387,7 @@ public class HuanXi_AccountEditText extends LinearLayout implements android.view
     /**
      * The argument is ignored and a fixed hint is always set.
      */
-    public void setHint(String string) {
+    public void setHint(String hint) {
         mEdit.setHint("帐号/用户名/手机号");
     }
 

@@ -2,6 +2,7 @@ package com.zalnolix.sdk.login;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +65,7 @@ public class HuanXi_AutoTextViewAdapter extends BaseAdapter implements Filterabl
             account_Params.weight=1;
             account_Params.gravity=Gravity.LEFT|Gravity.CENTER_VERTICAL;
             account.setTextColor(Color.parseColor("#ad7329"));
-            account.setTextSize(0,DensityUtil.dip2px(mContext,16));
+            account.setTextSize(TypedValue.COMPLEX_UNIT_PX,DensityUtil.dip2px(mContext,16));
             lin_item.addView(account, account_Params);
             holder.account=account;
 

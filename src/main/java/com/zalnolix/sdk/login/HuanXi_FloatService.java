@@ -174,22 +174,22 @@ public class HuanXi_FloatService extends Service {
         if(!HuanXi_GameCenter.isLogin){
             return true;
         }
-        boolean returnbool = false;
+        boolean gameExited = false;
         // Only the first 50 running tasks are scanned. A match is a substring of the base
         // activity's package, so a longer package that contains packageName also counts.
         List<ActivityManager.RunningTaskInfo> mRunningTaskInfo = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningTasks(50);
-        returnbool = true;
+        gameExited = true;
         for (int i = 0; i < mRunningTaskInfo.size(); i++){
             if (mRunningTaskInfo.get(i).baseActivity.getPackageName().contains(packageName)) {
-                returnbool = false;
+                gameExited = false;
             }
         }
-        if (returnbool) {
+        if (gameExited) {
             Mlog.i("-->>","程序已退出，小球服务关闭");
             removeViewPosition();
             stopService(new Intent(HuanXi_FloatService.this, HuanXi_FloatService.class));
         }
-        return returnbool;
+        return gameExited;
     }
 
     /**
@@ -197,12 +197,12 @@ public class HuanXi_FloatService extends Service {
      * @param context
      * @return  true为后台，false为前台
      */
-    private boolean isContain(Context context) {
+    private boolean isInBackground(Context context) {
         boolean isBackground = true;
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Above API 21 this checks foreground processes for this package. Below that it checks
         // only the top task's package, which assumes the task list is not empty.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             List<ActivityManager.RunningAppProcessInfo> runningProcesses = am.getRunningAppProcesses();
             if (runningProcesses != null && runningProcesses.size() > 0) {
                 for (ActivityManager.RunningAppProcessInfo processInfo : runningProcesses) {
@@ -233,7 +233,7 @@ public class HuanXi_FloatService extends Service {
         @Override
         public void run() {
             if (!isRunning) return;
-            if (!isContain(HuanXi_FloatService.this.getApplicationContext())) {//前台，显示小球
+            if (!isInBackground(HuanXi_FloatService.this.getApplicationContext())) {//前台，显示小球
                 if (!isBallShow) {
                     createView();
                 }
@@ -261,19 +261,19 @@ public class HuanXi_FloatService extends Service {
                     Mlog.e("myBroadcastReceiver", "intent is null !!");
                     return;
                 }
-                boolean flag = true;  // 是否显示小球
-                String str = "";
+                boolean showBall = true;  // 是否显示小球
+                String action = "";
                 try {
                     // ShowBall defaults to true, so a broadcast without the extra shows the ball.
-                    flag = intent.getBooleanExtra("ShowBall", true);
-                    str = intent.getAction();
+                    showBall = intent.getBooleanExtra("ShowBall", true);
+                    action = intent.getAction();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // str stays "" if getAction() threw, so the comparison can only fail on a null
+                // action stays "" if getAction() threw, so the comparison can only fail on a null
                 // action.
-                if (str.equals("android.action.hy")) {
-                    if (flag) { // 展示小球
+                if (action.equals("android.action.hy")) {
+                    if (showBall) { // 展示小球
                         createView();
                     } else {    // 关闭小球
                         if (floatView !=null) {

@@ -33,7 +33,7 @@ public class HuanXi_FloatView extends ImageView {
     private float mTouchY;
     private float x;                                            // 横坐标
     private float y;                                            // 状态栏以下的纵坐标
-    private int yDown = 0;
+    private int verticalSteps = 0;
     private float oldy;                                         // 上次的y值
     private Handler mhandler;
     private final String THE_X = "THE_X";
@@ -68,7 +68,7 @@ public class HuanXi_FloatView extends ImageView {
         // With no saved values it starts at x 0 and half the screen height. Saved coordinates are
         // stored as float strings and cut to int.
         int theX = SharedPreferencesUtils.getValueByKey(context, THE_X) == null ? 0 : (int)Float.parseFloat(SharedPreferencesUtils.getValueByKey(context, THE_X));
-        int theY = SharedPreferencesUtils.getValueByKey(context, THE_Y) == null ? (int)getContext().getResources().getDisplayMetrics().heightPixels / 2 : (int)Float.parseFloat(SharedPreferencesUtils.getValueByKey(context, THE_Y));
+        int theY = SharedPreferencesUtils.getValueByKey(context, THE_Y) == null ? getContext().getResources().getDisplayMetrics().heightPixels / 2 : (int)Float.parseFloat(SharedPreferencesUtils.getValueByKey(context, THE_Y));
         windowManagerParams.x = theX;
         windowManagerParams.y = theY;
         // 22x48 dp is the hidden, half-tucked size; the touched size is 52.8x57.6 dp and the shown
@@ -121,15 +121,15 @@ public class HuanXi_FloatView extends ImageView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 isCanHide = false;
-                // yDown counts vertical steps larger than 1 px and stops at 2. Two such steps
+                // verticalSteps counts vertical steps larger than 1 px and stops at 2. Two such steps
                 // allow a drag even near the screen edges.
                 if (Math.abs(oldy - y) > 1) {
-                    if (yDown < 2) {
-                        yDown++;
+                    if (verticalSteps < 2) {
+                        verticalSteps++;
                     }
                 }
                 //如果和手机边框小于70，不认为滑动
-                if ((x > 70 && theScreenWidth - x > 70) || yDown > 1) {
+                if ((x > 70 && theScreenWidth - x > 70) || verticalSteps > 1) {
                     isMove = true;
                     setImageResource(defaultResource);
                     windowManagerParams.width = DensityUtil.dip2px(mContext, 52.8f);
@@ -140,7 +140,7 @@ public class HuanXi_FloatView extends ImageView {
                 oldy = y;
                 break;
             case MotionEvent.ACTION_UP:
-                yDown = 0;
+                verticalSteps = 0;
                 // While hidden, the first tap only brings the ball out 44 dp from its edge; it
                 // neither fires a click nor counts as a drag.
                 if (isHide) {
@@ -223,10 +223,10 @@ public class HuanXi_FloatView extends ImageView {
     }
 
     /**
-     * instanceY 0 keeps the current y. IS_HIDE is saved before isHide becomes true, so the stored
+     * targetY 0 keeps the current y. IS_HIDE is saved before isHide becomes true, so the stored
      * value is the state before this call.
      */
-    protected void hide(int instanceY) {
+    protected void hide(int targetY) {
         theScreenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
         if (isRight) {
             setImageResource(rightResource);
@@ -235,8 +235,8 @@ public class HuanXi_FloatView extends ImageView {
             setImageResource(leftResource);
             x = 0;
         }
-        if (instanceY != 0) {
-            y = instanceY;
+        if (targetY != 0) {
+            y = targetY;
         }
         // x has just been set to 0 or to the screen width, so this picks the same icon as the
         // isRight branch above.
@@ -299,7 +299,7 @@ public class HuanXi_FloatView extends ImageView {
             readyHide();
             // Above API 22 the view is added only when built with an Activity context; otherwise
             // isAdded stays false, although hide() still runs.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 if (mContext instanceof Activity) {
                     try {
                         windowManager.addView(this, windowManagerParams);
@@ -313,7 +313,7 @@ public class HuanXi_FloatView extends ImageView {
                 isAdded = true;
             }
             // Every first add starts hidden at half the screen height, replacing the restored y.
-            hide((int)(getContext().getResources().getDisplayMetrics().heightPixels / 2));
+            hide(getContext().getResources().getDisplayMetrics().heightPixels / 2);
         }
     }
 

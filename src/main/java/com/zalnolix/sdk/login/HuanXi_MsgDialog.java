@@ -70,8 +70,6 @@ public class HuanXi_MsgDialog extends Dialog implements View.OnClickListener {
         mTv_Msg.setId(4);
         mTv_Sure.setId(5);
 
-        UIUtil.getDrawableFromAssets(mContext, "fire_login_enter_long.png");
-        UIUtil.getDrawableFromAssets(mContext, "fire_login_enter_h_long.png");
 
         mRel_Sure.setOnClickListener(this);
 
@@ -93,7 +91,7 @@ public class HuanXi_MsgDialog extends Dialog implements View.OnClickListener {
         mTv_Msg.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 18));
         mTv_Msg.setTextColor(Color.parseColor("#ff6100"));
 
-        LinearLayout.LayoutParams mRel_Sure_Params = new LinearLayout.LayoutParams(DensityUtil.dip2px(mContext, 245), ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams mRel_Sure_Params = new LinearLayout.LayoutParams(DensityUtil.dip2px(mContext, LAYOUT_WIDTH), ViewGroup.LayoutParams.WRAP_CONTENT);
         mRel_Sure_Params.topMargin = DensityUtil.dip2px(mContext, 35);
 
         mRel_Sure.setBackgroundResource(ResourceUtils.getDrawableId(mContext, "huanxi_sdk_sdk_login_in"));

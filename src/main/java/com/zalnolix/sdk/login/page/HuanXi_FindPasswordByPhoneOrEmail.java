@@ -52,11 +52,11 @@ public class HuanXi_FindPasswordByPhoneOrEmail extends BaseFragment implements V
     private static HuanXi_FindPasswordByPhoneOrEmail instance;
     public static HuanXi_FindPasswordByPhoneOrEmail getInstance(){
         synchronized (HuanXi_FindPasswordByPhoneOrEmail.class) {
-            HuanXi_FindPasswordByPhoneOrEmail email;
+            HuanXi_FindPasswordByPhoneOrEmail fragment;
             synchronized (BaseFragment.class){
-                email=instance=new HuanXi_FindPasswordByPhoneOrEmail();
+                fragment=instance=new HuanXi_FindPasswordByPhoneOrEmail();
             }
-            return email;
+            return fragment;
         }
     }
     @Override
@@ -192,7 +192,6 @@ public class HuanXi_FindPasswordByPhoneOrEmail extends BaseFragment implements V
         JSONObject obj=new JSONObject();
         try {
             DESUtil des=new DESUtil("firegame");
-            mEt_Old_Password.getText().toString();
             obj.put("password", des.encrypt(mEt_Old_Password.getText().toString()));
             obj.put("imei", SimResolve.imei);
             obj.put("mac", SimResolve.macAddress);
@@ -221,7 +220,7 @@ public class HuanXi_FindPasswordByPhoneOrEmail extends BaseFragment implements V
                 @Override
                 public void onSuccess(Object result) {
                     ResponseResultVO resultVo = (ResponseResultVO)result;
-                    AccountVo vo =(AccountVo)(resultVo).obj;
+                    AccountVo vo =(AccountVo)resultVo.obj;
                     if(vo==null){
                         return;
                     }

@@ -66,7 +66,7 @@ public class HuanXi_PhoneRegistFragment extends BaseFragment implements View.OnC
                 }
             }
         }
-        return (HuanXi_PhoneRegistFragment) instance;
+        return instance;
     }
 
     private static HuanXi_PhoneRegistFragment instance;
@@ -160,7 +160,7 @@ public class HuanXi_PhoneRegistFragment extends BaseFragment implements View.OnC
                     object.put("mac", SimResolve.macAddress);
                     object.put("uuid", SimResolve.uuid);
                     object.put("sign", SimResolve.sign);
-                    object.put("phoneModel", android.os.Build.MODEL.replaceAll("\\&", ""));
+                    object.put("phoneModel", Build.MODEL.replaceAll("\\&", ""));
                     object.put("address", SimResolve.address);
                     object.put("provinceName", SimResolve.provinceName);
                     object.put("cityName", SimResolve.cityname);
@@ -190,9 +190,8 @@ public class HuanXi_PhoneRegistFragment extends BaseFragment implements View.OnC
                                         e.printStackTrace();
                                     }
                                     vo.state = true;
-                                    String msg = null;
-                                    msg = HuanXi_GameCenter.saveUserInfoByJson(HuanXi_GameCenter.getLocalityAccount(mContext), vo.getJSONObject().toString());
-                                    HuanXi_GameCenter.saveLocalityAccount(mContext, msg);
+                                    String accounts = HuanXi_GameCenter.saveUserInfoByJson(HuanXi_GameCenter.getLocalityAccount(mContext), vo.getJSONObject().toString());
+                                    HuanXi_GameCenter.saveLocalityAccount(mContext, accounts);
                                     skip2RegistSuccessPage(vo, HuanXi_RegistSuccessFragment.PHONE_REGIST);
                                 }
 
@@ -229,7 +228,7 @@ public class HuanXi_PhoneRegistFragment extends BaseFragment implements View.OnC
             obj.put("mac", SimResolve.macAddress);
             obj.put("uuid", SimResolve.uuid);
             obj.put("sign", SimResolve.sign);
-            obj.put("phoneModel", android.os.Build.MODEL.replaceAll("\\&", ""));
+            obj.put("phoneModel", Build.MODEL.replaceAll("\\&", ""));
             obj.put("address", SimResolve.address);
             obj.put("provinceName", SimResolve.provinceName);
             obj.put("cityName", SimResolve.cityname);
@@ -256,9 +255,8 @@ public class HuanXi_PhoneRegistFragment extends BaseFragment implements View.OnC
                                 e.printStackTrace();
                             }
                             vo.state = true;
-                            String msg = null;
-                            msg = HuanXi_GameCenter.saveUserInfoByJson(HuanXi_GameCenter.getLocalityAccount(mContext), vo.getJSONObject().toString());
-                            HuanXi_GameCenter.saveLocalityAccount(mContext, msg);
+                            String accounts = HuanXi_GameCenter.saveUserInfoByJson(HuanXi_GameCenter.getLocalityAccount(mContext), vo.getJSONObject().toString());
+                            HuanXi_GameCenter.saveLocalityAccount(mContext, accounts);
                             skip2RegistSuccessPage(vo, HuanXi_RegistSuccessFragment.QUICK_REGIST);
                         }
 
@@ -280,10 +278,10 @@ public class HuanXi_PhoneRegistFragment extends BaseFragment implements View.OnC
      * 跳转至注册成功界面
      *
      * @param vo   账户信息对象
-     * @param Type 注册类型
+     * @param type 注册类型
      */
-    private void skip2RegistSuccessPage(final AccountVo vo, String Type) {
-        ((HuanXi_LoginBaseActivity) getActivity()).selectCurrentFragment(new HuanXi_RegistSuccessFragment(Type, vo), true, false);
+    private void skip2RegistSuccessPage(final AccountVo vo, String type) {
+        ((HuanXi_LoginBaseActivity) getActivity()).selectCurrentFragment(new HuanXi_RegistSuccessFragment(type, vo), true, false);
     }
 
     public class Again_timer extends AsyncTask<Integer, Integer, String> {

@@ -54,7 +54,7 @@ public class HuanXi_RealNameVerifyFragment extends BaseFragment implements View.
 
 	private TextView mtitle;
 
-	private requestVerify verifyWork = new requestVerify();
+	private VerifyRequest verifyWork = new VerifyRequest();
 
 	// The framework re-creates the page this way when the personal centre is rebuilt.
 	public HuanXi_RealNameVerifyFragment() {
@@ -69,7 +69,7 @@ public class HuanXi_RealNameVerifyFragment extends BaseFragment implements View.
 	}
 
 	public HuanXi_RealNameVerifyFragment(AccountVo accountVo){
-		this.mAccountVo = accountVo;
+		mAccountVo = accountVo;
 	}
 
 
@@ -128,7 +128,7 @@ public class HuanXi_RealNameVerifyFragment extends BaseFragment implements View.
 					}
 					@Override
 					public void cancel() {
-						Integer  expTime= mAccountVo.experienceTime;
+						int expTime= mAccountVo.experienceTime;
 						if (isMineInto) {
 							((MineBasePager) getParentFragment()).showPage(MineFragment.getInstance(), true, true);
 							MineFragment.getInstance().setView();
@@ -141,7 +141,7 @@ public class HuanXi_RealNameVerifyFragment extends BaseFragment implements View.
 								if (HuanXi_GameCenter.isLogin()) {
 									HuanXi_GameCenter.logout(mContext);
 								}
-								ToastHelper.show((HuanXi_LoginBaseActivity) getActivity(), "体验时长使用完，请实名认证");
+								ToastHelper.show(getActivity(), "体验时长使用完，请实名认证");
 								((HuanXi_LoginBaseActivity) getActivity()).selectCurrentFragment(HuanXi_LoginFragment.getInstance(), true, true);
 							}
 						}
@@ -218,7 +218,7 @@ public class HuanXi_RealNameVerifyFragment extends BaseFragment implements View.
 		}
 	}
 
-	private class requestVerify implements IUrlRequestCallBack {
+	private class VerifyRequest implements IUrlRequestCallBack {
 		public boolean isRunning = false;
 		Context mContext;
 		public void startWork(Context mContext,String params) {
@@ -250,9 +250,9 @@ public class HuanXi_RealNameVerifyFragment extends BaseFragment implements View.
 						mAccountVo.sex = Integer.parseInt(sex);
 						mAccountVo.realName = sent.getString("realName");
 
-						String msg = HuanXi_GameCenter.getLocalityAccount(mContext);
-						msg=HuanXi_GameCenter.saveUserInfoByJson(msg,mAccountVo.getJSONObject().toString());
-						HuanXi_GameCenter.saveLocalityAccount(mContext,msg);
+						String accounts = HuanXi_GameCenter.getLocalityAccount(mContext);
+						accounts=HuanXi_GameCenter.saveUserInfoByJson(accounts,mAccountVo.getJSONObject().toString());
+						HuanXi_GameCenter.saveLocalityAccount(mContext,accounts);
 
 						String returnMsg = jsonObject.getString("msg");
 						ToastHelper.show(mContext,returnMsg);

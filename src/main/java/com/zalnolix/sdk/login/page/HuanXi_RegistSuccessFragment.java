@@ -50,7 +50,7 @@ public class HuanXi_RegistSuccessFragment extends BaseFragment implements View.O
 	private String oldPassword;
 	private DoNetWork MyNetWork = new DoNetWork();
 
-	private NetWokCallBack ncb = new NetWokCallBack() {
+	private NetWokCallBack captureCallback = new NetWokCallBack() {
 		@Override
 		public void onSuccess(Object object) {
 			isShutScreen = true;
@@ -69,11 +69,11 @@ public class HuanXi_RegistSuccessFragment extends BaseFragment implements View.O
 	public HuanXi_RegistSuccessFragment() {
 	}
 
-	public HuanXi_RegistSuccessFragment(String Type,AccountVo accountVo) {
+	public HuanXi_RegistSuccessFragment(String type,AccountVo accountVo) {
 		mAccountVo = accountVo;
-		registType = Type;
+		registType = type;
 		Bundle args = new Bundle();
-		args.putString("registType", Type);
+		args.putString("registType", type);
 		args.putSerializable("account", accountVo);
 		setArguments(args);
 	}
@@ -98,7 +98,7 @@ public class HuanXi_RegistSuccessFragment extends BaseFragment implements View.O
 		switch (mAccountVo.sdkLoginType){
 			case 3:
 				//将短信验证码的时间置零
-				SharedPreferencesUtils.setValueByKey(mContext,"Verification_Time",(long)0);
+				SharedPreferencesUtils.setValueByKey(mContext,"Verification_Time",0L);
 				//将手机号赋为空值
 				SharedPreferencesUtils.setValueByKey(mContext,"Verification_PhoneNum","");
 				break;
@@ -116,7 +116,7 @@ public class HuanXi_RegistSuccessFragment extends BaseFragment implements View.O
 			@Override
 			public void run() {
 				Mlog.d("onFragmentResume", "onViewCreated");
-				UIUtil.screenCaptrue(getActivity(),"RegistInfo","账号信息已截屏保存",ncb);
+				UIUtil.screenCaptrue(getActivity(),"RegistInfo","账号信息已截屏保存",captureCallback);
 			}
 		}, 1200);
 
@@ -252,11 +252,11 @@ public class HuanXi_RegistSuccessFragment extends BaseFragment implements View.O
 
 
 
-									String msg = HuanXi_GameCenter.getLocalityAccount(mContext);
-									msg = HuanXi_GameCenter.saveUserInfoByJson(msg, mAccountVo.getJSONObject().toString());
-									HuanXi_GameCenter.saveLocalityAccount(mContext, msg);
+									String accounts = HuanXi_GameCenter.getLocalityAccount(mContext);
+									accounts = HuanXi_GameCenter.saveUserInfoByJson(accounts, mAccountVo.getJSONObject().toString());
+									HuanXi_GameCenter.saveLocalityAccount(mContext, accounts);
 									ToastHelper.show(mContext, "修改成功，请妥善保管");
-									UIUtil.screenCaptrue(getActivity(),"ModifyRegistInfo","账号信息修改已截屏保存",ncb);
+									UIUtil.screenCaptrue(getActivity(),"ModifyRegistInfo","账号信息修改已截屏保存",captureCallback);
 									mAccountVo.accountState=1;
 									isAlreadyChange = true;
 									registPassWorld = mET_PassWord.getText().toString();
