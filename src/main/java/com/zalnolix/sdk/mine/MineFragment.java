@@ -16,11 +16,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private View mView;
     private RelativeLayout mRe_title;
     private TextView mtitle;
-    private LinearLayout iv_change_account;
-    private LinearLayout iv_change_email;
-    private LinearLayout iv_change_ps;
-    private LinearLayout iv_order_detail;
-    private LinearLayout iv_name_verify;
+    private LinearLayout ll_change_account;
+    private LinearLayout ll_change_email;
+    private LinearLayout ll_change_ps;
+    private LinearLayout ll_order_detail;
+    private LinearLayout ll_name_verify;
     private TextView tv_account;
     private TextView tv_email;
     private TextView tv_accountName;
@@ -48,16 +48,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         mRe_title = (RelativeLayout) mView.findViewById(ResourceUtils.getId(mActivity,"huanxi_sdk_titles"));
         mtitle = (TextView) mRe_title.findViewById(ResourceUtils.getId(mActivity,"huanxi_sdk_title_name"));
         mtitle.setText("我");
-        iv_change_account = (LinearLayout) mView.findViewById(ResourceUtils.getId(mActivity,"huanxi_sdk_account_name"));
-        iv_change_account.setOnClickListener(this);
-        iv_change_email = (LinearLayout) mView.findViewById(ResourceUtils.getId(mActivity,"huanxi_sdk_email"));
-        iv_change_email.setOnClickListener(this);
-        iv_change_ps = (LinearLayout) mView.findViewById(ResourceUtils.getId(mActivity,"huanxi_sdk_changepassword"));
-        iv_change_ps.setOnClickListener(this);
-        iv_order_detail = (LinearLayout) mView.findViewById(ResourceUtils.getId(mActivity,"huanxi_sdk_order_detail"));
-        iv_order_detail.setOnClickListener(this);
-        iv_name_verify=(LinearLayout)mView.findViewById(ResourceUtils.getId(mActivity,"huanxi_sdk_name_verify"));
-        iv_name_verify.setOnClickListener(this);
+        ll_change_account = (LinearLayout) mView.findViewById(ResourceUtils.getId(mActivity,"huanxi_sdk_account_name"));
+        ll_change_account.setOnClickListener(this);
+        ll_change_email = (LinearLayout) mView.findViewById(ResourceUtils.getId(mActivity,"huanxi_sdk_email"));
+        ll_change_email.setOnClickListener(this);
+        ll_change_ps = (LinearLayout) mView.findViewById(ResourceUtils.getId(mActivity,"huanxi_sdk_changepassword"));
+        ll_change_ps.setOnClickListener(this);
+        ll_order_detail = (LinearLayout) mView.findViewById(ResourceUtils.getId(mActivity,"huanxi_sdk_order_detail"));
+        ll_order_detail.setOnClickListener(this);
+        ll_name_verify=(LinearLayout)mView.findViewById(ResourceUtils.getId(mActivity,"huanxi_sdk_name_verify"));
+        ll_name_verify.setOnClickListener(this);
         setView();
         return mView;
     }
@@ -89,15 +89,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        if (v.getId() == iv_change_account.getId()) {
+        if (v.getId() == ll_change_account.getId()) {
             changePage(SetAccountFragmnet.getInstance(getActivity()));
-        } else if (v.getId() == iv_change_email.getId()) {
+        } else if (v.getId() == ll_change_email.getId()) {
             changePage(SetEmailFragment.getInstance());
-        } else if (v.getId() == iv_change_ps.getId()) {
+        } else if (v.getId() == ll_change_ps.getId()) {
             changePage(ResetPassWordFragment.getInstance());
-        } else if (v.getId() == iv_order_detail.getId()) {
+        } else if (v.getId() == ll_order_detail.getId()) {
             changePage(OrderDetail.getInstance());
-        }else if(v.getId()==iv_name_verify.getId()){
+        }else if(v.getId()==ll_name_verify.getId()){
             changePage(HuanXi_RealNameVerifyFragment.getInstance(getActivity()));
         }
     }

@@ -76,8 +76,8 @@ public class OrderDetail extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onViewCreated(View view1, Bundle bundle) {
-        super.onViewCreated(view1, bundle);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override

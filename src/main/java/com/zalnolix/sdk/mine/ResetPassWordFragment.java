@@ -140,8 +140,8 @@ public class ResetPassWordFragment extends BaseFragment implements View.OnClickL
                         HuanXi_GameCenter.getOnLineAccount().accountState = 1;
                         JSONObject o = HuanXi_GameCenter.getOnLineAccount().getJSONObject();
                         String localityAccoutn = HuanXi_GameCenter.getLocalityAccount(mContext);
-                        String account = HuanXi_GameCenter.saveUserInfoByJson(localityAccoutn, o.toString());
-                        HuanXi_GameCenter.saveLocalityAccount(mContext, account);
+                        String accounts = HuanXi_GameCenter.saveUserInfoByJson(localityAccoutn, o.toString());
+                        HuanXi_GameCenter.saveLocalityAccount(mContext, accounts);
                         ToastHelper.show(mContext, "修改成功，请妥善保管");
                         ((MineBasePager) getParentFragment()).showPage(MineFragment.getInstance(), true, true);
                     } else {

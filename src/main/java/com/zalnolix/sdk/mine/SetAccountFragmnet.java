@@ -164,9 +164,9 @@ public class SetAccountFragmnet extends BaseFragment implements View.OnClickList
                 return;
             }
 
-            Pattern pattern_abcABC = Pattern.compile("[^a-zA-Z]+");
-            Matcher matcher_abcABC = pattern_abcABC.matcher(mET_accountName.getText().toString()); // 字母不能为纯数字
-            if(matcher_abcABC.matches() || !mET_accountName.getText().toString().matches("[a-zA-Z0-9]+")){
+            Pattern noLetterPattern = Pattern.compile("[^a-zA-Z]+");
+            Matcher noLetterMatcher = noLetterPattern.matcher(mET_accountName.getText().toString()); // 字母不能为纯数字
+            if(noLetterMatcher.matches() || !mET_accountName.getText().toString().matches("[a-zA-Z0-9]+")){
                 ToastHelper.show(mContext, "格式不对，请输入6~12位的字母或数字和字母组合");
                 return;
             }
@@ -180,13 +180,12 @@ public class SetAccountFragmnet extends BaseFragment implements View.OnClickList
             Mywork.startWork(mActivity,"http://sdk.example/account/SetLoginName.ashx",json.toString(),new NetWokCallBack() {
                 @Override
                 public void onSuccess(Object object) {
-                    JSONObject object1 = (JSONObject)object;
 
                         HuanXi_GameCenter.getOnLineAccount().loginName= mET_accountName.getText().toString();
                         mET_accountName.setEnabled(false);
                         mBt_account.setVisibility(View.GONE);
-                        String msg = HuanXi_GameCenter.saveUserInfoByJson(HuanXi_GameCenter.getLocalityAccount(mContext), HuanXi_GameCenter.getOnLineAccount().getJSONObject().toString());
-                        HuanXi_GameCenter.saveLocalityAccount(mContext, msg);
+                        String accounts = HuanXi_GameCenter.saveUserInfoByJson(HuanXi_GameCenter.getLocalityAccount(mContext), HuanXi_GameCenter.getOnLineAccount().getJSONObject().toString());
+                        HuanXi_GameCenter.saveLocalityAccount(mContext, accounts);
                         ToastHelper.show(mActivity,"成功设置用户名");
                 }
                 @Override
@@ -199,9 +198,9 @@ public class SetAccountFragmnet extends BaseFragment implements View.OnClickList
             phoneNum=mET_phone.getText().toString();
 
             if(Constants.GETPHONE.equals(state)){//点击的是获取验证码
-                Pattern pattern_abcABC = Pattern.compile("[0-9]+");
-                Matcher matcher_abcABC = pattern_abcABC.matcher(mET_phone.getText().toString());
-                if(!matcher_abcABC.matches()||!HuanXi_GameCenter.isPhoneNumberValid(mET_phone.getText().toString())){
+                Pattern digitsPattern = Pattern.compile("[0-9]+");
+                Matcher digitsMatcher = digitsPattern.matcher(mET_phone.getText().toString());
+                if(!digitsMatcher.matches()||!HuanXi_GameCenter.isPhoneNumberValid(mET_phone.getText().toString())){
                     ToastHelper.show(mContext, "手机号格式错误");
                     return;
                 }
@@ -248,17 +247,16 @@ public class SetAccountFragmnet extends BaseFragment implements View.OnClickList
                     @Override
                     public void onSuccess(Object object) {
                         String time = String.valueOf(DayTimeUtil.nowTime());
-                        String str= HuanXi_GameCenter.getOnLineAccount().name+","+mET_phone.getText().toString()+","+time;
+                        String phoneRecord= HuanXi_GameCenter.getOnLineAccount().name+","+mET_phone.getText().toString()+","+time;
                         SharedPreferencesUtils.setValueByKey(mContext,"Personality_Verification_PhoneNum",mET_phone.getText().toString());
                         if(SharedPreferencesUtils.getValueByKey(mContext,"Last_LoginName")==null){
-                            SharedPreferencesUtils.setValueByKey(mContext,"Last_LoginName",str);
+                            SharedPreferencesUtils.setValueByKey(mContext,"Last_LoginName",phoneRecord);
                         }else  {
-                            if(!SharedPreferencesUtils.getValueByKey(mContext,"Last_LoginName").contains(str)) {
-                                str = SharedPreferencesUtils.getValueByKey(mContext,"Last_LoginName") + "," + str;
-                                SharedPreferencesUtils.setValueByKey(mContext,"Last_LoginName",str);
+                            if(!SharedPreferencesUtils.getValueByKey(mContext,"Last_LoginName").contains(phoneRecord)) {
+                                phoneRecord = SharedPreferencesUtils.getValueByKey(mContext,"Last_LoginName") + "," + phoneRecord;
+                                SharedPreferencesUtils.setValueByKey(mContext,"Last_LoginName",phoneRecord);
                             }
                         }
-                        again_Timer = null;
                         again_Timer = new Again_timer();
                         again_Timer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
                         ToastHelper.show(mContext, "验证码已发送，请注意接收");
@@ -340,8 +338,8 @@ public class SetAccountFragmnet extends BaseFragment implements View.OnClickList
                         isBindPhone=(!isBindPhone);
                         mBt_phone.setClickable(true);
                         state = Constants.GETPHONE;
-                        String msg = HuanXi_GameCenter.saveUserInfoByJson(HuanXi_GameCenter.getLocalityAccount(mContext), HuanXi_GameCenter.getOnLineAccount().getJSONObject().toString());
-                        HuanXi_GameCenter.saveLocalityAccount(mContext, msg);
+                        String accounts = HuanXi_GameCenter.saveUserInfoByJson(HuanXi_GameCenter.getLocalityAccount(mContext), HuanXi_GameCenter.getOnLineAccount().getJSONObject().toString());
+                        HuanXi_GameCenter.saveLocalityAccount(mContext, accounts);
                     }
                     @Override
                     public void onNetError(Object result) {
@@ -405,8 +403,7 @@ public class SetAccountFragmnet extends BaseFragment implements View.OnClickList
         @Override
         protected String doInBackground(Integer... params) {
             while (isEnd != true && time_count >= 0) {
-                int j = time_count--;
-                publishProgress(j);
+                publishProgress(time_count--);
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {

@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SetEmailFragment extends BaseFragment implements
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 
 	private static SetEmailFragment instance;
 	private View mView;

@@ -14,9 +14,9 @@ public abstract class BaseJsonParse implements IJsonParse
         
     }
     
-    public ResponseResultVO parseJesonByUrl(String string,String url)
+    public ResponseResultVO parseJesonByUrl(String json,String url)
     {
-        if(TextUtils.isEmpty(string))
+        if(TextUtils.isEmpty(json))
         {
             return null;
         }
@@ -24,45 +24,45 @@ public abstract class BaseJsonParse implements IJsonParse
         ResponseResultVO result = new ResponseResultVO();
         try
         {
-            JSONObject jsonObjects = new JSONObject(string);
+            JSONObject jsonObject = new JSONObject(json);
             
-            if (!jsonObjects.isNull(ResponseResultVO.MSG))
+            if (!jsonObject.isNull(ResponseResultVO.MSG))
             {
-                result.msg = jsonObjects.getString(ResponseResultVO.MSG);
+                result.msg = jsonObject.getString(ResponseResultVO.MSG);
             }
-            if (!jsonObjects.isNull(ResponseResultVO.IS_SUCCESS))
+            if (!jsonObject.isNull(ResponseResultVO.IS_SUCCESS))
             {
-                result.isSuccess = jsonObjects.getBoolean(ResponseResultVO.IS_SUCCESS);
+                result.isSuccess = jsonObject.getBoolean(ResponseResultVO.IS_SUCCESS);
             }
-            if (!jsonObjects.isNull(ResponseResultVO.TOTALCNT))
+            if (!jsonObject.isNull(ResponseResultVO.TOTALCNT))
             {
-                result.totalCnt= jsonObjects.getInt(ResponseResultVO.TOTALCNT);
+                result.totalCnt= jsonObject.getInt(ResponseResultVO.TOTALCNT);
             }
-            if (!jsonObjects.isNull(ResponseResultVO.NETTIME))
+            if (!jsonObject.isNull(ResponseResultVO.NEXTTIME))
             {
-                result.nextTime= jsonObjects.getInt(ResponseResultVO.NETTIME);
+                result.nextTime= jsonObject.getInt(ResponseResultVO.NEXTTIME);
             }
-            if (!jsonObjects.isNull(ResponseResultVO.APPNAME))
+            if (!jsonObject.isNull(ResponseResultVO.APPNAME))
             {
-                result.appName= jsonObjects.getString(ResponseResultVO.APPNAME);
+                result.appName= jsonObject.getString(ResponseResultVO.APPNAME);
             }
-            if (!jsonObjects.isNull(ResponseResultVO.PACKAGENAME))
+            if (!jsonObject.isNull(ResponseResultVO.PACKAGENAME))
             {
-                result.packageName= jsonObjects.getString(ResponseResultVO.PACKAGENAME);
+                result.packageName= jsonObject.getString(ResponseResultVO.PACKAGENAME);
             }
-            if (!jsonObjects.isNull(ResponseResultVO.KEY))
+            if (!jsonObject.isNull(ResponseResultVO.KEY))
             {
-                result.LKEY= jsonObjects.getString(ResponseResultVO.KEY);
+                result.LKEY= jsonObject.getString(ResponseResultVO.KEY);
             }
-            if (!jsonObjects.isNull(ResponseResultVO.PLATFORMURL))
+            if (!jsonObject.isNull(ResponseResultVO.PLATFORMURL))
             {
-                result.platformUrl= jsonObjects.getString(ResponseResultVO.PLATFORMURL);
+                result.platformUrl= jsonObject.getString(ResponseResultVO.PLATFORMURL);
             }
-            if (!jsonObjects.isNull(ResponseResultVO.IS_LOGINVALIDATE))
+            if (!jsonObject.isNull(ResponseResultVO.IS_LOGINVALIDATE))
             {
-                result.loginValidate = jsonObjects.getBoolean(ResponseResultVO.IS_LOGINVALIDATE);
+                result.loginValidate = jsonObject.getBoolean(ResponseResultVO.IS_LOGINVALIDATE);
             }
-            result.obj=toObject(jsonObjects, url);
+            result.obj=toObject(jsonObject, url);
             
         }
         catch (JSONException e)

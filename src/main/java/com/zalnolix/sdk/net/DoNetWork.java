@@ -43,7 +43,7 @@ public class DoNetWork implements IUrlRequestCallBack
 
 
     public void startWork(Activity mContext, String url, String data,
-            IJsonParse accParse, NetWokCallBack callBack)
+            IJsonParse parser, NetWokCallBack callBack)
     {
         if (!isRunning)
         {
@@ -51,7 +51,7 @@ public class DoNetWork implements IUrlRequestCallBack
             this.mCallBack = callBack;
             this.mContext = mContext;
             returnObject = true;
-            HttpUtil.getInstance().doPost(mContext, url, data, this, accParse);
+            HttpUtil.getInstance().doPost(mContext, url, data, this, parser);
 
         }
         else

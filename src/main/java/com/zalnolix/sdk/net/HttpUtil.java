@@ -115,12 +115,10 @@ public class HttpUtil {
 				result.tag = -1;
 				return result;
 			}
-			long nStart = System.currentTimeMillis();
 
 			if (parser != null)
 			{
-				ResponseResultVO rrv = parser.parseJesonByUrl(json, url);
-				result.obj = rrv;
+				result.obj = parser.parseJesonByUrl(json, url);
 			}
 			
 			result.backString = json;

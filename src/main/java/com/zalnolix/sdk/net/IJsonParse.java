@@ -5,7 +5,7 @@ import org.json.JSONObject;
 public interface IJsonParse
 {
     Object toObject(JSONObject jObject,String url);
-    ResponseResultVO parseJesonByUrl(String string,String url);
+    ResponseResultVO parseJesonByUrl(String json,String url);
 
     
 }

@@ -10,7 +10,7 @@ public class ResponseResultVO
     public static final String MSG = "msg";
     public static final String TOTALCNT ="totalCnt";
     public static final String LIST="list";
-    public static final String NETTIME ="nextTime";
+    public static final String NEXTTIME ="nextTime";
     public static final String APPNAME ="appName";
     public static final String PACKAGENAME ="packageName";
     public static final String KEY ="LKEY";

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public class AccountParser extends BaseJsonParse{
 
 	@Override
-	public Object toObject(JSONObject json, String mode) {
+	public Object toObject(JSONObject json, String url) {
 		JSONObject jAccountObject = null;
 		try {
 			jAccountObject = json.getJSONObject("account");

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public class PushParser extends BaseJsonParse{
 
 	@Override
-	public Object toObject(JSONObject json, String mode) {
+	public Object toObject(JSONObject json, String url) {
 		JSONArray jArray = null;
 		try {
 			// A missing "list" key yields null rather than an empty array; callers must handle

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public class RechargeCardParser extends BaseJsonParse {
 
 	@Override
-	public Object toObject(JSONObject json, String mode) {
+	public Object toObject(JSONObject json, String url) {
 		// Hands the entire response to RechargeCardVo, which decides which fields to read.
 		RechargeCardVo rechargeCardVo = new RechargeCardVo();
 		rechargeCardVo.parseJson(json);

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public class UnionInfoParser extends BaseJsonParse{
 
 	@Override
-	public Object toObject(JSONObject json, String mode) {
+	public Object toObject(JSONObject json, String url) {
 		// Passes the entire response, not a nested key, into UnionInfoVo for field extraction.
 		UnionInfoVo unionInfoVo = new UnionInfoVo();
 		unionInfoVo.parseJson(json);

@@ -1,5 +1,5 @@
 package com.zalnolix.sdk.realNameRegister;
 
 public interface HuanXi_RealNameRegisterCallback {
-	public void realNameRegisterCallback(int seq, HuanXi_RealNameBean order);
+	public void realNameRegisterCallback(int seq, HuanXi_RealNameBean result);
 }

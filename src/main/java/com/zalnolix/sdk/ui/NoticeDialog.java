@@ -51,7 +51,7 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// 设置布局坐标
-		Window dialogWindow = this.getWindow();
+		Window dialogWindow = getWindow();
 		WindowManager.LayoutParams p = getWindow().getAttributes();
 		dialogWindow.setAttributes(p);
 		super.onCreate(savedInstanceState);
