@@ -74,7 +74,7 @@ public class HuanXi_PayActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        activity = HuanXi_PayActivity.this;
+        activity = this;
 
         context = getApplicationContext();
 
@@ -101,10 +101,10 @@ public class HuanXi_PayActivity extends Activity {
             //设置界面大小
             ResetSize();
 
-            HuanXi_GameCenter.activeBallView(HuanXi_PayActivity.this, "paypage is show", false);
+            HuanXi_GameCenter.activeBallView(this, "paypage is show", false);
 
-        } catch (Exception E) {
-            HuanXi_Common.Tips(context, "初始化界面失败！" + E.getMessage(), true);
+        } catch (Exception e) {
+            HuanXi_Common.Tips(context, "初始化界面失败！" + e.getMessage(), true);
             cacelPay();
             this.finish();
         }
@@ -120,21 +120,19 @@ public class HuanXi_PayActivity extends Activity {
     private void ResetSize()
     {
 
-        DisplayMetrics d1 = new DisplayMetrics();
-        DisplayMetrics d2 = new DisplayMetrics();
+        DisplayMetrics metrics = new DisplayMetrics();
 
-        int iPadLandscape = HuanXi_Common.dip2px(HuanXi_PayActivity.context,20);
         int iW = 0;
         int iH = 0;
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            getWindowManager().getDefaultDisplay().getMetrics(d2);
-            iW = d2.widthPixels;
-            iH = d2.heightPixels;
+            getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            iW = metrics.widthPixels;
+            iH = metrics.heightPixels;
         } else {
-            getWindowManager().getDefaultDisplay().getMetrics(d1);
-            iW = d1.widthPixels;
-            iH = d1.heightPixels;
+            getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            iW = metrics.widthPixels;
+            iH = metrics.heightPixels;
         }
 
         getWindow().setLayout(iW, iH);
@@ -165,7 +163,7 @@ public class HuanXi_PayActivity extends Activity {
     private final int headerlay = 20010;
     private final int webviewlay = 20020;
 
-    private int resumeTime = 0;
+    private int resumeCount = 0;
 
     private String postPage = "";
 
@@ -183,24 +181,24 @@ public class HuanXi_PayActivity extends Activity {
 
     private View AddHeader(String title, boolean isBackLeft) {
 
-        RelativeLayout rlh = new RelativeLayout(this.activity);
+        RelativeLayout rlh = new RelativeLayout(activity);
         int headerheight = HuanXi_Common.dip2px(context, 44);
         RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headerheight);
         lparams.topMargin = 0;
         rlh.setLayoutParams(lparams);
         rlh.setGravity(Gravity.CENTER_VERTICAL);
-        rlh.setBackgroundResource(ResourceUtils.getDrawableId(HuanXi_PayActivity.this.activity, "huanxi_sdk_btn_1"));
+        rlh.setBackgroundResource(ResourceUtils.getDrawableId(activity, "huanxi_sdk_btn_1"));
         rlh.setPadding(0, 0, 0, 0);
         rlh.setId(headerlay);
 
         //左侧文字
-        TextView txtBack = new TextView(this.activity);
+        TextView txtBack = new TextView(activity);
         RelativeLayout.LayoutParams param_back = new RelativeLayout.LayoutParams(headerheight, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (isBackLeft) {
-            param_back.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            param_back.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             txtBack.setText("＜");
         } else {
-            param_back.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            param_back.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             txtBack.setText("X");
         }
 
@@ -215,17 +213,17 @@ public class HuanXi_PayActivity extends Activity {
         txtBack.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 back();
             }
         });
         rlh.addView(txtBack);
 
         //中间标题
-        TextView txtCenter = new TextView(this.activity);
+        TextView txtCenter = new TextView(activity);
         RelativeLayout.LayoutParams param_t = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        param_t.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-        param_t.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        param_t.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        param_t.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         txtCenter.setLayoutParams(param_t);
         txtCenter.setText(title);
         txtCenter.setTextAppearance(context, android.R.style.TextAppearance_Large);
@@ -255,12 +253,12 @@ public class HuanXi_PayActivity extends Activity {
         rlpay.setId(id);
 
 
-        mWebView = new WebView(this.activity);
+        mWebView = new WebView(activity);
 
         RelativeLayout.LayoutParams param_wv = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         param_wv.topMargin = 0;
         param_wv.height = HuanXi_Common.dip2px(context, 436);
-        param_wv.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        param_wv.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
         mWebView.requestFocus();
         mWebView.setOnKeyListener(new View.OnKeyListener() {
@@ -362,11 +360,11 @@ public class HuanXi_PayActivity extends Activity {
             buf.deleteCharAt(buf.length() - 1);
         }
 
-        String Url = postUrl + "?" + buf.toString();
+        String url = postUrl + "?" + buf.toString();
         if (isKitKat()) {
-            mWebView.loadDataWithBaseURL("http://sdk.paysite.example/", "<script>window.location.href=\"" + Url + "\";</script>", "text/html", "utf-8", null);
+            mWebView.loadDataWithBaseURL("http://sdk.paysite.example/", "<script>window.location.href=\"" + url + "\";</script>", "text/html", "utf-8", null);
         } else {
-            mWebView.loadUrl(Url);
+            mWebView.loadUrl(url);
         }
 
         rlpay.addView(mWebView, param_wv);
@@ -421,17 +419,17 @@ public class HuanXi_PayActivity extends Activity {
                     if ("1".equals(result)) {
                         pb.setRespDesc("支付成功");
                         pb.setRespCode("0");
-                        Message mss = new Message();
-                        mss.what = 888;
-                        mss.obj = pb;
-                        mHandler.sendMessage(mss);
+                        Message message = new Message();
+                        message.what = 888;
+                        message.obj = pb;
+                        mHandler.sendMessage(message);
                     } else {
                         pb.setRespDesc("支付失败");
                         pb.setRespCode("1");
-                        Message mss = new Message();
-                        mss.what = 888;
-                        mss.obj = pb;
-                        mHandler.sendMessage(mss);
+                        Message message = new Message();
+                        message.what = 888;
+                        message.obj = pb;
+                        mHandler.sendMessage(message);
                     }
                 }
             }
@@ -466,9 +464,9 @@ public class HuanXi_PayActivity extends Activity {
         if (mWebView != null) {
             if (isPaying) {
 
-                resumeTime++;
+                resumeCount++;
                 //延迟显示webView
-                android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
+                Handler handler = new Handler(Looper.getMainLooper());
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -481,13 +479,13 @@ public class HuanXi_PayActivity extends Activity {
                 if ("".equals(notifyUrl)) {
 
                     if (!isHomeBack) {
-                        handler = new android.os.Handler(Looper.getMainLooper());
+                        handler = new Handler(Looper.getMainLooper());
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 mWebView.setVisibility(View.GONE);
                                 if (ActivityIsWake) {
-                                    ct.start();//开启计时器
+                                    queryTimer.start();//开启计时器
                                 }
 
                             }
@@ -505,7 +503,7 @@ public class HuanXi_PayActivity extends Activity {
         isHomeBack = false;
     }
 
-    final CountDownTimer ct = new CountDownTimer(2000, 1000) {// 倒计时
+    final CountDownTimer queryTimer = new CountDownTimer(2000, 1000) {// 倒计时
         @Override
         public void onTick(long millisUntilFinished) { //倒计时期间
             if (!"".equals(notifyUrl)) {//当回调成功时，不再计时
@@ -596,10 +594,10 @@ public class HuanXi_PayActivity extends Activity {
         pb.setRespCode("-1");
         pb.setRespDesc("取消支付");
 
-        Message mss = new Message();
-        mss.what = 888;
-        mss.obj = pb;
-        mHandler.sendMessage(mss);
+        Message message = new Message();
+        message.what = 888;
+        message.obj = pb;
+        mHandler.sendMessage(message);
 
     }
 
@@ -610,11 +608,11 @@ public class HuanXi_PayActivity extends Activity {
                 if (msg.what == 888) {
                     //消息回传
                     HuanXi_PayBean pb = (HuanXi_PayBean) msg.obj;
-                    int PayResult = Integer.parseInt(pb.getRespCode());
+                    int resultCode = Integer.parseInt(pb.getRespCode());
 
                     if (pb != null) {
-                        HuanXi_PayCallback call = HuanXi_GameCenter.getInstance().getPayCallback();
-                        call.onPayCallback(PayResult, pb);
+                        HuanXi_PayCallback payCallback = HuanXi_GameCenter.getInstance().getPayCallback();
+                        payCallback.onPayCallback(resultCode, pb);
                     }
 
                     //退出activity
@@ -630,12 +628,12 @@ public class HuanXi_PayActivity extends Activity {
         }
     };
 
-    static String returnDeSign(String DataInput) {
+    static String decrypt(String encryptedText) {
         try {
-            if (HuanXi_Common.isEmpty(DataInput))
+            if (HuanXi_Common.isEmpty(encryptedText))
                 return "";
 
-            byte[] clear = HuanXi_Base64.decode(DataInput); // 解码
+            byte[] encryptedBytes = HuanXi_Base64.decode(encryptedText); // 解码
 
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(HuanXi_Base64.decode(ColinPayPrivateKey));
@@ -645,7 +643,7 @@ public class HuanXi_PayActivity extends Activity {
 
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-            byte[] decryptedByte = cipher.doFinal(clear); //解密
+            byte[] decryptedByte = cipher.doFinal(encryptedBytes); //解密
 
             String decrypted = new String(decryptedByte, "UTF-8");
 
@@ -662,14 +660,14 @@ public class HuanXi_PayActivity extends Activity {
     public void finish() {
         super.finish();
 
-        HuanXi_GameCenter.activeBallView(HuanXi_PayActivity.this, "close paypage", true);
+        HuanXi_GameCenter.activeBallView(this, "close paypage", true);
 
     }
 
 
     public void hideBall() {
 
-        HuanXi_GameCenter.activeBallView(HuanXi_PayActivity.this, "paypage onresume", false);
+        HuanXi_GameCenter.activeBallView(this, "paypage onresume", false);
 
     }
 

@@ -109,7 +109,7 @@ public class HuanXi_PayMain {
                 		Iterator<String> jsonIter = json.keys();
                 		while(jsonIter.hasNext())
                 		{
-                			String key = String.valueOf(jsonIter.next());
+                			String key = jsonIter.next();
                 			
                 			Object value = json.get(key);
                 			

@@ -76,7 +76,7 @@ public class HuanXi_PayResult
 				// 结果信息解析
 				JSONObject jsonresult;
 				if (success && error == 0) {
-					jsonresult = new JSONObject(HuanXi_PayActivity.returnDeSign(jsonObj.getString("result")));
+					jsonresult = new JSONObject(HuanXi_PayActivity.decrypt(jsonObj.getString("result")));
 				} else {
 					jsonresult = jsonObj.getJSONObject("result");
 				}

@@ -190,6 +190,6 @@ public class AsyncBitmapLoader {
     }
 
     public interface ImageCallback {
-        public void imageLoaded(Bitmap imageDrawable, String imageUrl);
+        public void imageLoaded(Bitmap imageBitmap, String imageUrl);
     }
 }

@@ -23,14 +23,14 @@ public class DayTimeUtil {
     }
     public static String getDate(String timeStamp){//转化时间戳为日期
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        long lt = new Long(timeStamp);
+        long lt = Long.parseLong(timeStamp);
         Date date = new Date(lt);
         String res = sdf.format(date);
         return res;
     }
     public static String getHourMinute(String timeStamp){//转化时间戳为时分
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-        long lt = new Long(timeStamp);
+        long lt = Long.parseLong(timeStamp);
         Date date = new Date(lt);
         String res = sdf.format(date);
         return res;

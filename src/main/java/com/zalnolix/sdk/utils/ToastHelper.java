@@ -2,6 +2,7 @@ package com.zalnolix.sdk.utils;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -25,20 +26,20 @@ public class ToastHelper {
 		mTv_Toast_Params.bottomMargin = DensityUtil.dip2px(context, 5F);
 		mTv_Toast_Params.leftMargin = DensityUtil.dip2px(context, 5F);
 		mTv_Toast_Params.rightMargin = DensityUtil.dip2px(context, 5F);
-		mTv_Toast.setTextSize(0, DensityUtil.dip2px(context, 15F));
+		mTv_Toast.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(context, 15F));
 		mTv_Toast.setTextColor(Color.parseColor("#96552a"));
 		mTv_Toast.setMaxLines(2);
 		mLin_Toast.addView(mTv_Toast, mTv_Toast_Params);
 	}
 
 	@SuppressWarnings("deprecation")
-	public static void show(Context context, String mesmessage) {
+	public static void show(Context context, String message) {
 		// The view is built once with the application context and reused; later calls only
 		// replace the text.
 		if (mLin_Toast == null) {
 			initView(context.getApplicationContext());
 		}
-		mTv_Toast.setText(mesmessage);
+		mTv_Toast.setText(message);
 		Toast toast = new Toast(context);
 		toast.setDuration(Toast.LENGTH_LONG);
 		// Each call creates a new Toast but gives it the same shared layout instance.

@@ -47,11 +47,11 @@ public class CheckOrderInfoVo extends ParseBaseVo {
       // Entries are appended and the list is never cleared, so parsing twice adds the channels
       // again.
       if (!obj.isNull("payChannels")) {
-        JSONArray arrays = obj.getJSONArray("payChannels");
-        for (int i = 0; i < arrays.length(); i++) {
-          JSONObject objs = arrays.getJSONObject(i);
+        JSONArray channels = obj.getJSONArray("payChannels");
+        for (int i = 0; i < channels.length(); i++) {
+          JSONObject channelJson = channels.getJSONObject(i);
           PayChannelInfo info = new PayChannelInfo();
-          info.parseJson(objs);
+          info.parseJson(channelJson);
           // Channels with id 3 or 4 are left out of payChannelList.
           if (info.payChannelId != 3 && info.payChannelId != 4) payChannelList.add(info);
         }

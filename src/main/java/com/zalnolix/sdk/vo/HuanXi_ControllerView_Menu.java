@@ -1,6 +1,7 @@
 package com.zalnolix.sdk.vo;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -52,17 +53,17 @@ public class HuanXi_ControllerView_Menu extends FrameLayout {
     params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
     // With TOP|LEFT gravity, x and y are pixel offsets from the top-left corner.
     params.gravity = Gravity.TOP | Gravity.LEFT;
-    params.format = 1;
+    params.format = PixelFormat.RGBA_8888;
     params.x = x;
     params.y = y;
     wm.addView(this, params);
     // Width is known only after layout, so it is recorded on the first pre-draw. Returning true
     // lets drawing go ahead.
-    this.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+    getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
       public boolean onPreDraw() {
-        if (!HuanXi_ControllerView_Menu.this.isCompute) {
-          HuanXi_ControllerView_Menu.this.mWidth = HuanXi_ControllerView_Menu.this.getWidth();
-          HuanXi_ControllerView_Menu.this.isCompute = true;
+        if (!isCompute) {
+          mWidth = getWidth();
+          isCompute = true;
         }
         return true;
       }
@@ -78,12 +79,12 @@ public class HuanXi_ControllerView_Menu extends FrameLayout {
    */
   public void setControllerVisible() {
     // Stops any running animation before visibility is switched.
-    this.controller_bg.clearAnimation();
-    this.isControllerViewVisible = (!this.isControllerViewVisible);
-    if ((this.controller_bg.getVisibility() == View.INVISIBLE) || (this.controller_bg.getVisibility() == View.GONE)) {
-      this.controller_bg.setVisibility(View.VISIBLE);
+    controller_bg.clearAnimation();
+    isControllerViewVisible = !isControllerViewVisible;
+    if (controller_bg.getVisibility() == View.INVISIBLE || controller_bg.getVisibility() == View.GONE) {
+      controller_bg.setVisibility(View.VISIBLE);
     } else {
-      this.controller_bg.setVisibility(View.GONE);
+      controller_bg.setVisibility(View.GONE);
     }
   }
 

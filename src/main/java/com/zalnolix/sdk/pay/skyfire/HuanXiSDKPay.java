@@ -74,10 +74,10 @@ public class HuanXiSDKPay {
             if (!isRunning) {
                 mContext = activity;
 
-                IJsonParse accParse = new CheckOrderinfoParser();
+                IJsonParse parser = new CheckOrderinfoParser();
 
                 HttpUtil.getInstance().doPost(mContext, "http://sdk.paygate.example/Pay/CreatOrder.ashx",
-                        params, this, accParse);
+                        params, this, parser);
             } else {
                 Mlog.e("-->>", "有支付已在进行");
 
@@ -91,15 +91,15 @@ public class HuanXiSDKPay {
 
         public void urlRequestStart(Object result) {
             isRunning = true;
-            HuanXi_LoadingDialog = new HuanXi_LoadingDialog(mContext, "正在支付......");
-            HuanXi_LoadingDialog.show();
+            loadingDialog = new HuanXi_LoadingDialog(mContext, "正在支付......");
+            loadingDialog.show();
         }
 
         public void urlRequestEnd(CallBackResult resp) {
 
             isRunning = false;
 
-            HuanXi_LoadingDialog.dismiss();
+            loadingDialog.dismiss();
 
             try {
 
@@ -118,28 +118,23 @@ public class HuanXiSDKPay {
 
                         if(object.has("orderId")&&object.has("skyfireUrl"))
                         {
-                            String temp_str  = object.getString("orderId");
-                            String temp_url  = object.getString("skyfireUrl");
+                            String orderId = object.getString("orderId");
+                            String payUrl = object.getString("skyfireUrl");
 
-                            Mlog.e("json解析","temp_str="+temp_str+"---temp_url="+temp_url);
+                            Mlog.e("json解析","orderId="+orderId+"---payUrl="+payUrl);
 
-                            if(!temp_str.equals("")&&!temp_url.equals("")){
-
-                                final String result_str  = temp_str;
-                                final String result_url  = temp_url;
-
-                                Mlog.e("-->>", "result_str=" + result_str + "---result_url=" + result_url);
+                            if(!orderId.equals("")&&!payUrl.equals("")){
 
                                 if (HuanXi_GameCenter.getmAuthInfo().isSandBox()) {
                                     //TODO 正式环境不调用
 
-                                   virtualPay(mActivity, result_str);
+                                   virtualPay(mActivity, orderId);
                                 } else {
                                     Handler mainHandler = new Handler(Looper.getMainLooper());
                                     mainHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            HuanXi_PayMain.checkMsgAndPay(mActivity,result_str,result_url,mPayCallback);
+                                            HuanXi_PayMain.checkMsgAndPay(mActivity,orderId,payUrl,mPayCallback);
                                         }
                                     });
                                 }
@@ -253,5 +248,5 @@ public class HuanXiSDKPay {
     private static void GoToPayActivity(String orderId) {
     }
 
-    private static HuanXi_LoadingDialog HuanXi_LoadingDialog;
+    private static HuanXi_LoadingDialog loadingDialog;
 }
