@@ -203,7 +203,7 @@ public final class AppHarness {
     }
 
     public static String lastMessageToH5(MainActivity game) throws Exception {
-        return shadowOf((android.webkit.WebView) field(game, "mWebView")).getLastEvaluatedJavascript();
+        return shadowOf((WebView) field(game, "mWebView")).getLastEvaluatedJavascript();
     }
 
     /** @return the page the stand-in serves at this URL, read as a WebView reads it */

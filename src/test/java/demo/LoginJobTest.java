@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import standin.PlatformServer;
 
@@ -71,12 +70,8 @@ public class LoginJobTest {
         AppHarness.typeLogin(login, account.code, "wrong999");
         AppHarness.waitFor(() -> "密码错误".equals(lastToast()));
         assertFalse(HuanXi_GameCenter.isLogin);
-        assertNull(lastMessageToH5Quietly());
+        assertNull(lastMessageToH5(game));
         assertFalse(login.isFinishing());
-    }
-
-    private String lastMessageToH5Quietly() throws Exception {
-        return lastMessageToH5(game);
     }
 
     @Test
@@ -100,6 +95,5 @@ public class LoginJobTest {
         AppHarness.sdk(game).Logout();
         AppHarness.settle();
         assertEquals("onNativeMessage(1,{\"tag\":\"Logoutback\"})", lastMessageToH5(game));
-        Shadows.shadowOf(game);
     }
 }

@@ -60,19 +60,19 @@ public class PayJobTest {
     private void pay(String gameOrder) throws Exception {
         sdk.lastClickTime = 0;
         sdk.Pay(gameOrder, "guid-1", "6", "60 gems", "cb-data");
-        HuanXi_PayCallback game = HuanXi_GameCenter.getInstance().getPayCallback();
+        HuanXi_PayCallback gameCallback = HuanXi_GameCenter.getInstance().getPayCallback();
         HuanXi_PayCallback recorder = new HuanXi_PayCallback() {
             @Override
             public void onPayCallback(int retCode, HuanXi_PayBean bean) {
                 code[0] = retCode;
                 desc[0] = bean.getRespDesc();
-                game.onPayCallback(retCode, bean);
+                gameCallback.onPayCallback(retCode, bean);
             }
         };
         AppHarness.setStatic(HuanXiSDKPay.class, "mPayCallback", recorder);
-        java.lang.reflect.Field own = HuanXi_GameCenter.class.getDeclaredField("payCallback");
-        own.setAccessible(true);
-        own.set(HuanXi_GameCenter.getInstance(), recorder);
+        java.lang.reflect.Field payCallbackField = HuanXi_GameCenter.class.getDeclaredField("payCallback");
+        payCallbackField.setAccessible(true);
+        payCallbackField.set(HuanXi_GameCenter.getInstance(), recorder);
     }
 
     private ActivityController<HuanXi_PayActivity> payPage() {
